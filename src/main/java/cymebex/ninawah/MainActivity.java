@@ -24,6 +24,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import ch.valravo.com.ExpandableListAdapter;
 import ch.valravo.com.R;
 
 import java.io.IOException;

@@ -515,7 +515,7 @@ public class Astfta2_Fragment extends Fragment {
             // result is "err" for a network failure or a reply without "received"; only on success
             // are options disabled and the vote remembered.
             if (result.equals("err")) {
-                new CustomToast(getActivity(), "حصل خطأ في عملية الارسال",
+                new T(getActivity(), "حصل خطأ في عملية الارسال",
                         getActivity());
             } else {
                 setEnabled(false);
