@@ -786,6 +786,7 @@ public class MainActivity extends Activity  {
         @Override
         protected void onPostExecute(ArrayList bnarrayList) {
             super.onPostExecute(bnarrayList);
+            listn = (ListView) findViewById(R.id.list_main);
             if(listn ==null)
             {
             }
@@ -973,6 +974,7 @@ public class MainActivity extends Activity  {
         @Override
         protected void onPostExecute(ArrayList x) {
             hidepb();
+            listn = (ListView) findViewById(R.id.list_main);
             if(listn ==null)
             {
             }
