@@ -20,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import stubs.server.NewsServer;
 
@@ -42,7 +43,7 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(type).setup().get();
         for (int i = 0; i < 80; i++) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("=== " + type.getName() + " ===");
