@@ -65,6 +65,7 @@ public class GCMNotificationIntentService extends IntentService {
         Bundle extras = intent.getExtras();
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
         String messageType = gcm.getMessageType(intent);
+        resultIntent = new Intent(this, MainActivity.class); // send-error and deleted open the app
 
         // An empty bundle skips all handling, including completeWakefulIntent below.
         if (!extras.isEmpty()) {  // has effect of unparcelling Bundle

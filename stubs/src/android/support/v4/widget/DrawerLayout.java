@@ -1,6 +1,6 @@
 // Stand-in for the support library's DrawerLayout (the library is not served here): the first
-// child is the content; a child with a horizontal layout_gravity is a drawer, hidden until
-// openDrawer is called with its edge, and hidden again by closeDrawers.
+// child is the content; a child with a horizontal layout_gravity is a drawer, invisible (but laid
+// out) until openDrawer is called with its edge, and invisible again after closeDrawers.
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -35,7 +35,7 @@ public class DrawerLayout extends FrameLayout {
         for (int i = 1; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (edge(child) != 0) {
-                child.setVisibility(GONE);
+                child.setVisibility(INVISIBLE);
             }
         }
     }
