@@ -84,8 +84,8 @@ public class AudioRecordTest extends Activity implements View.OnClickListener,
         mTracker.setScreenName("سجل رايك");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        // The recorder comes from a shared instance. onPause releases it and sets it to null, but
-        // onCreate is the only place it is fetched again.
+        // The recorder is fetched here only; onPause releases it, and the next prepare() opens the
+        // microphone again.
         mRecorder = WavAudioRecorder.getInstanse();
         mRecorder.setOutputFile(mFileName);
 
@@ -398,7 +398,6 @@ public class AudioRecordTest extends Activity implements View.OnClickListener,
         // and the null checks keep this safe to repeat.
         if (mRecorder != null) {
             mRecorder.release();
-            mRecorder = null;
         }
 
         if (mPlayer != null) {

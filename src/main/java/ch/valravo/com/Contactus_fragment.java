@@ -45,6 +45,11 @@ public class Contactus_fragment extends Fragment implements View.OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Like the other panels, it replaces what its container shows: the poll adds a new one on
+        // every refresh.
+        if (container != null) {
+            container.removeAllViews();
+        }
         View v = inflater.inflate(R.layout.contactus_fragment_layout, container, false);
         v.findViewById(R.id.contactus_photo).setOnClickListener(this);
         v.findViewById(R.id.contactus_video).setOnClickListener(this);
