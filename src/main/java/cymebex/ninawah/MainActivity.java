@@ -74,9 +74,9 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
         listn = (ListView) findViewById(R.id.list_main);
 
-        setContentView(R.layout.activity_main);
         Log.d("Testing", "onCreate done activity main ");
         drawerLayout = (DrawerLayout) findViewById(R.id.navd);
 
@@ -310,6 +310,7 @@ public class MainActivity extends Activity {
                     }
                     // A new adapter replaces the list for page 0. Later pages reuse this adapter
                     // through CategoryMoreTask.
+                    page = 0;
                     xenonAdapter = new XenonAdapter(MainActivity.this, oslist);
                     listn.setAdapter(xenonAdapter);
                     listn.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -338,8 +339,7 @@ public class MainActivity extends Activity {
                         public void onScrollStateChanged(AbsListView view, int scrollState) {
                             if (scrollState == SCROLL_STATE_IDLE) {
                                 // A new page is requested when scrolling stops and the last row is
-                                // visible. page is not reset when another category is opened, so
-                                // numbering continues from the last value.
+                                // visible.
                                 if (listn.getLastVisiblePosition() >= listn.getCount() - 1) {
                                     page++;
                                     new CategoryMoreTask().execute("http://media-host.example/_mobile_app_data/json_data/index.php?category=" + varcats + "&page=" + page + "&perPage=" + perpage);

@@ -841,6 +841,7 @@ public class MainActivity extends Activity  {
 
                         }
                         strDate = str();
+                        page = 0;
                         xenonAdapter =  new XenonAdapter(MainActivity.this,
                                 (ArrayList) oslist,strDate);
                         listn.setAdapter(xenonAdapter );

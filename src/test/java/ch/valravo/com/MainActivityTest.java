@@ -156,6 +156,17 @@ public class MainActivityTest extends ServerTest {
         waitFor(() -> list.getAdapter().getCount() == 30);
         assertEquals("1021", id(list, 20));
         assertEquals("تم تحديث القائمة", ShadowToast.getTextOfLatestToast());
+
+        tapDrawer(activity, 5);
+        waitFor(() -> "3001".equals(id(list(activity), 0)));
+        tapDrawer(activity, 3);
+        waitFor(() -> "1001".equals(id(list(activity), 0)));
+        ListView again = list(activity);
+        again.setSelection(19);
+        waitFor(() -> again.getLastVisiblePosition() == 19);
+        drag(again);
+        waitFor(() -> again.getAdapter().getCount() == 30);
+        assertEquals("1021", id(again, 20));
     }
 
     @Test
