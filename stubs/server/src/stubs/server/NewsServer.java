@@ -234,6 +234,7 @@ public final class NewsServer {
 
     private Reply index(Map<String, String> p) {
         if (p.containsKey("news_id")) {
+            if (p.get("news_id").isBlank()) return Reply.text(400, "news_id is empty");
             Map<String, Object> n = news(p.get("news_id"));
             return Reply.json(n == null ? List.of() : List.of(pick(n, "id", "title", "date", "image", "content", "editor")));
         }
