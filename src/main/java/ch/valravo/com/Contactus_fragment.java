@@ -2,17 +2,14 @@ package ch.valravo.com;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -25,23 +22,13 @@ import java.util.Locale;
  * UploadActivity.
  */
 public class Contactus_fragment extends Fragment implements View.OnClickListener {
-    private static final String TAG = "Contactus_fragment";
     private static final int CAPTURE_IMAGE = 100;
     private static final int CAPTURE_VIDEO = 200;
-    private static final String KEY_PATH = "capturedPath";
 
     /**
-     * The file the camera app was asked to write; kept across a recreation of this fragment.
+     * The file the camera app was asked to write.
      */
     private String capturedPath;
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            capturedPath = savedInstanceState.getString(KEY_PATH);
-        }
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -71,20 +58,14 @@ public class Contactus_fragment extends Fragment implements View.OnClickListener
     private void capture(String action, String prefix, String suffix, int requestCode) {
         File dir = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES), Config.IMAGE_DIRECTORY_NAME);
-        if (!dir.exists() && !dir.mkdirs()) {
-            Log.e(TAG, "could not create " + dir);
-        }
+        dir.mkdirs();
         String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
         File file = new File(dir, prefix + stamp + suffix);
         capturedPath = file.getPath();
 
         Intent intent = new Intent(action);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-        try {
-            startActivityForResult(intent, requestCode);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(getActivity(), "لا يوجد تطبيق كاميرا", Toast.LENGTH_LONG).show();
-        }
+        startActivityForResult(intent, requestCode);
     }
 
     @Override
@@ -99,11 +80,5 @@ public class Contactus_fragment extends Fragment implements View.OnClickListener
             intent.putExtra("msgID", String.valueOf(System.currentTimeMillis()));
             startActivity(intent);
         }
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putString(KEY_PATH, capturedPath);
     }
 }
