@@ -26,8 +26,4 @@ public class Tracker {
         hit.put("&cd", screenName);
         hits.add(hit);
     }
-
-    public synchronized List<Map<String, String>> getHits() {
-        return new ArrayList<>(hits);
-    }
 }
