@@ -68,8 +68,10 @@ public class MainActivityTest extends ServerTest {
         return ((View) activity.findViewById(R.id.list_vs).getParent()).getVisibility() == View.VISIBLE;
     }
 
-    /** Drags the list upwards as a finger does, which scrolls it and lets it settle. */
-    private static void drag(View view) {
+    /** Shows the list's last row, then drags the list upwards as a finger does and lets it settle. */
+    private static void dragAtTheEnd(ListView view) {
+        view.setSelection(view.getCount() - 1);
+        waitFor(() -> view.getLastVisiblePosition() == view.getCount() - 1);
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         float y = view.getHeight() * 0.8f;
@@ -150,9 +152,7 @@ public class MainActivityTest extends ServerTest {
         MainActivity activity = launch();
         ListView list = list(activity);
         waitFor(() -> list.getAdapter().getCount() == 20);
-        list.setSelection(19);
-        waitFor(() -> list.getLastVisiblePosition() == 19);
-        drag(list);
+        dragAtTheEnd(list);
         waitFor(() -> list.getAdapter().getCount() == 30);
         assertEquals("1021", id(list, 20));
         assertEquals("تم تحديث القائمة", ShadowToast.getTextOfLatestToast());
@@ -162,9 +162,7 @@ public class MainActivityTest extends ServerTest {
         tapDrawer(activity, 3);
         waitFor(() -> "1001".equals(id(list(activity), 0)));
         ListView again = list(activity);
-        again.setSelection(19);
-        waitFor(() -> again.getLastVisiblePosition() == 19);
-        drag(again);
+        dragAtTheEnd(again);
         waitFor(() -> again.getAdapter().getCount() == 30);
         assertEquals("1021", id(again, 20));
     }
@@ -197,9 +195,7 @@ public class MainActivityTest extends ServerTest {
         assertEquals("الفيديو", title(activity));
         assertEquals("https:www.youtube.com/embed/demoaa?showinfo=0",
                 shadowOf((WebView) list.getChildAt(0).findViewById(R.id.vwv)).getLastLoadedUrl());
-        list.setSelection(19);
-        waitFor(() -> list.getLastVisiblePosition() == 19);
-        drag(list);
+        dragAtTheEnd(list);
         waitFor(() -> list.getAdapter().getCount() == 27);
     }
 
