@@ -178,6 +178,8 @@ public class MainActivity extends Activity {
                     TextView titlename = (TextView) findViewById(R.id.titlename);
                     titlename.setText("قناة المدينة");
                     listn.setAdapter(new ArrayAdapter<String>(MainActivity.this, R.layout.list_item, R.id.lblListItem, newsbar));
+                    listn.setVisibility(View.VISIBLE);
+                    findViewById(R.id.nodata).setVisibility(View.INVISIBLE);
 
                     return false;
                 }
@@ -217,15 +219,15 @@ public class MainActivity extends Activity {
             listn = (ListView) findViewById(R.id.list_main);
             SV ssv = new SV(MainActivity.this, x);
             listn.setAdapter(ssv);
+            listn.setVisibility(View.VISIBLE);
+            findViewById(R.id.nodata).setVisibility(View.INVISIBLE);
+            page = 0;
             listn.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
                     if (scrollState == SCROLL_STATE_IDLE) {
                         // Triggers when the list stops at its last row.
                         if (listn.getLastVisiblePosition() >= listn.getCount() - 1) {
-                            // page is set to 0 and then incremented, so this request always asks
-                            // for page 1.
-                            page = 0;
                             page++;
                             new morevideos().execute("http://media-host.example/_mobile_app_data/json_data/index.php?video=video&page=" + page + "&perPage=20");
                             Log.e("Testing", "its now" + page + varcats);
@@ -250,6 +252,8 @@ public class MainActivity extends Activity {
             listn = (ListView) findViewById(R.id.list_main);
             SA ssa = new SA(MainActivity.this, p);
             listn.setAdapter(ssa);
+            listn.setVisibility(View.VISIBLE);
+            findViewById(R.id.nodata).setVisibility(View.INVISIBLE);
 
         }
     }

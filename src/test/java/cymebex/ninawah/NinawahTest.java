@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
@@ -104,15 +105,45 @@ public class NinawahTest extends ServerTest {
         assertEquals(" الشرق الأوسط", title());
         assertEquals("قمة عربية تبحث ملف المياه", row(0, "Title"));
 
+        tapDrawer(ExpandableListView.getPackedPositionForGroup(4)); // an empty department hides the list
+        waitFor(() -> list.getVisibility() == View.INVISIBLE);
         tapDrawer(ExpandableListView.getPackedPositionForGroup(5));
         waitFor(() -> list.getAdapter() instanceof SV && list.getAdapter().getCount() == 20);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.nodata).getVisibility());
+        scrollToEnd();
+        waitFor(() -> list.getAdapter().getCount() == 27);
+        tapDrawer(ExpandableListView.getPackedPositionForGroup(5)); // a new video list pages from its start again
+        waitFor(() -> list.getAdapter().getCount() == 20);
         scrollToEnd();
         waitFor(() -> list.getAdapter().getCount() == 27);
 
+        PausedExecutorService network = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(network); // to know when each fetch is done
+        scrollToEnd(); // page 2 is empty: no row is listed twice
+        network.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(27, list.getAdapter().getCount());
+
+        tapDrawer(ExpandableListView.getPackedPositionForGroup(4));
+        network.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, list.getVisibility());
         tapDrawer(ExpandableListView.getPackedPositionForGroup(6));
-        waitFor(() -> list.getAdapter() instanceof SA);
+        network.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getAdapter() instanceof SA);
+        assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(" البرامج", title());
         assertEquals("صباح نينوى", row(0, "title"));
+
+        tapDrawer(ExpandableListView.getPackedPositionForGroup(4));
+        network.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        long now = SystemClock.uptimeMillis(); // the ticker's headlines show again after an empty department
+        activity.findViewById(R.id.webView).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(8, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 
     @Test

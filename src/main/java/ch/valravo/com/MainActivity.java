@@ -989,13 +989,13 @@ public class MainActivity extends Activity  {
                 }
                 SV ssv = new SV(MainActivity.this, x);
                 listn.setAdapter(ssv);
+                page = 0 ;
                 listn.setOnScrollListener(new AbsListView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(AbsListView view, int scrollState) {
                         if (scrollState == 0) {
                             if (listn.getLastVisiblePosition() >= listn
                                     .getCount() - 1 + 0) {
-                                page = 0 ;
                                 page += 1;
                                 int page2 = page;
                                 new MainActivity.morevideos().execute("http://news-channel.example/_mobile_app_data/json_data/index.php?video=video&page=" + page2 + "&perPage=" + 20);

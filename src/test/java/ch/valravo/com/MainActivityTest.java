@@ -197,6 +197,15 @@ public class MainActivityTest extends ServerTest {
                 shadowOf((WebView) list.getChildAt(0).findViewById(R.id.vwv)).getLastLoadedUrl());
         dragAtTheEnd(list);
         waitFor(() -> list.getAdapter().getCount() == 27);
+        ShadowToast.reset();
+        dragAtTheEnd(list); // page 2 is empty: no row is listed twice
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(27, list.getAdapter().getCount());
+
+        tapDrawer(activity, 9); // a new video list pages from its start again
+        waitFor(() -> list(activity).getAdapter().getCount() == 20);
+        dragAtTheEnd(list(activity));
+        waitFor(() -> list(activity).getAdapter().getCount() == 27);
     }
 
     @Test
