@@ -98,8 +98,8 @@ public class NoNetFragment extends Fragment {
         Fragment frg = new NoNetFragment();
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.remove(frg);
-        // Adds under tag "n" into frag2, the same container Question_Fragment uses with tag "q".
-        ft.add(R.id.frag2, frg, "n");
+        // Adds under tag "n" into frag1, where the panel is shown; its onCreateView replaces it.
+        ft.add(R.id.frag1, frg, "n");
         ft.commit();
 
         return false;

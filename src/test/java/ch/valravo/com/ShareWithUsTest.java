@@ -117,6 +117,10 @@ public class ShareWithUsTest extends ServerTest {
         clickShare(activity);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("لا يوجد اتصال بالانترنت، تحقق من الاتصال ثم حاول مجددا", text(activity, R.id.nonet_bla_tv));
+        activity.findViewById(R.id.try_again).performClick(); // still offline: the panel stays, once
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.frag1)).getChildCount());
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.frag2)).getChildCount());
 
         shadowOf(cm).setActiveNetworkInfo(network);
         activity.findViewById(R.id.try_again).performClick();
