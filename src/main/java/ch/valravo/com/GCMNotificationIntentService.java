@@ -55,13 +55,14 @@ public class GCMNotificationIntentService extends IntentService {
 
 	public GCMNotificationIntentService() {
         super("GcmIntentService");
-        // Random id per service instance, so notify() with it usually posts a new notification
-        // rather than replacing an older one; two instances may still collide.
+        // Random id, drawn again for each message, so notify() with it usually posts a new
+        // notification rather than replacing an older one; two ids may still collide.
         notifyID = new Random().nextInt();
     }
     @Override
     protected void onHandleIntent(Intent intent) { try{
         Log.d("CymeBex.NC", "onHandleIntent");
+        notifyID = new Random().nextInt();
         Bundle extras = intent.getExtras();
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
         String messageType = gcm.getMessageType(intent);
@@ -132,9 +133,10 @@ public class GCMNotificationIntentService extends IntentService {
                         msgbar = intent.getStringExtra("message");
                 try{
                 resultIntent = new Intent(this, Details.class);
-                // Runs asynchronously, so the notification is posted after onHandleIntent returns,
-                // using the fields as they are at that time.
-                new NotifyGetDetails().execute(URLx);
+                // Runs on this worker thread, so the notification is posted before the next
+                // message is handled and overwrites the fields.
+                NotifyGetDetails details = new NotifyGetDetails();
+                details.onPostExecute(details.doInBackground(URLx));
                 }catch (Exception d1){
                     d1.printStackTrace();
                     Log.e("Testing XNC", "TRY OF NGD error");

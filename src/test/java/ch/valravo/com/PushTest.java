@@ -10,6 +10,9 @@ import android.os.Looper;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,8 +37,8 @@ public class PushTest extends ServerTest {
         MainActivity.strDate = null; // no screen of the app opened yet
     }
 
-    /** Broadcasts a push as GCM does, then runs the service the receiver hands it to. */
-    private int push(String type, String message, String cd) {
+    /** Broadcasts a push as GCM does and returns the intent the receiver hands to the service. */
+    private Intent received(String type, String message, String cd) {
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .setPackage(app.getPackageName()).addCategory(app.getPackageName());
         if (type != null) push.putExtra("message_type", type);
@@ -45,8 +48,13 @@ public class PushTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent handedOn = shadowOf(app).getNextStartedService();
         assertEquals(GCMNotificationIntentService.class.getName(), handedOn.getComponent().getClassName());
+        return handedOn;
+    }
+
+    /** Broadcasts a push, then runs the service the receiver hands it to. */
+    private int push(String type, String message, String cd) {
         GCMNotificationIntentService service = Robolectric
-                .buildService(GCMNotificationIntentService.class, handedOn).create().startCommand(0, 1).get();
+                .buildService(GCMNotificationIntentService.class, received(type, message, cd)).create().startCommand(0, 1).get();
         waitFor(() -> shadowOf(service).isStoppedBySelf());
         return service.notifyID;
     }
@@ -79,6 +87,20 @@ public class PushTest extends ServerTest {
         waitFor(() -> text(details, R.id.contt).startsWith("افتتاح جسر جديد في الموصل. أفاد"));
         assertEquals("افتتاح جسر جديد في الموصل", text(details, R.id.headd));
         assertEquals("عاجل", text(details, R.id.sondakikad)); // 4 minutes old at the push
+    }
+
+    @Test
+    public void twoNewsPushesQueuedOnOneServiceEachKeepTheirOwnNotification() {
+        Intent first = received(null, "خبر أول", "{\"id\":\"1001\",\"category\":\"العراق\"}");
+        Intent second = received(null, "خبر ثان", "{\"id\":\"1003\",\"category\":\"العراق\"}");
+        Robolectric.buildService(GCMNotificationIntentService.class, first).create().startCommand(0, 1)
+                .withIntent(second).startCommand(0, 2);
+        waitFor(() -> shadowOf(notifications).size() == 2);
+        Map<String, String> opens = new HashMap<>();
+        for (Notification n : shadowOf(notifications).getAllNotifications()) {
+            opens.put(shadowOf(n).getContentText().toString(), tap(n).getStringExtra("TITLE"));
+        }
+        assertEquals(Map.of("خبر أول", "افتتاح جسر جديد في الموصل", "خبر ثان", "انطلاق موسم الحصاد في البصرة"), opens);
     }
 
     @Test
