@@ -68,7 +68,7 @@ public class GCMNotificationIntentService extends IntentService {
         String messageType = gcm.getMessageType(intent);
         resultIntent = new Intent(this, MainActivity.class); // send-error and deleted open the app
 
-        // An empty bundle skips all handling, including completeWakefulIntent below.
+        // An empty bundle skips all handling; the wake lock is still released below.
         if (!extras.isEmpty()) {  // has effect of unparcelling Bundle
             if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR.equals(messageType)) {
                 sendNotification("Send error: " + extras.toString());
@@ -150,8 +150,6 @@ public class GCMNotificationIntentService extends IntentService {
                     Log.e("Debugging", "x "+notifyID+"");
                     sendNotification(msgbar);
                 }
-                    /* Release the wake lock provided by the WakefulBroadcastReceiver. */
-                GcmBroadcastReceiver.completeWakefulIntent(intent);
 
             }
         }
@@ -159,6 +157,9 @@ public class GCMNotificationIntentService extends IntentService {
         e.printStackTrace();
         Log.e("Testing | NC", "Catch error 1");
         Log.e("Testing aaaaaa", "eror01");
+    }finally{
+        /* Release the wake lock provided by the WakefulBroadcastReceiver. */
+        GcmBroadcastReceiver.completeWakefulIntent(intent);
     }}
 
     // Log all fields
