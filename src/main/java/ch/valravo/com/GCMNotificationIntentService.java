@@ -396,7 +396,7 @@ public class GCMNotificationIntentService extends IntentService {
                             newstime = "منذ ساعتين";
                             Color = "o";
                         } else if (hourmatrix <= 1 && minmatrix <= 60) {
-                            if (hour == hourn && hourmatrix <= 30) {
+                            if (hour == hourn && minmatrix <= 30) {
 
                                 newstime = "عاجل";
                                 Log.e("Debugging",  minmatrix+"");
