@@ -194,6 +194,7 @@ public class GCMNotificationIntentService extends IntentService {
             Log.d("Testing2", "actors asyntask try");
             HttpEntity entityj = responsed.getEntity();
             String datasd = EntityUtils.toString(entityj, "UTF-8");
+            clientd.getConnectionManager().shutdown();
             Log.d("Testing2", "array before four 0");
             JSONArray jdArray = new JSONArray( datasd);
             int tw=0;
