@@ -41,9 +41,9 @@ public class Popup extends Activity {
                 String nid = push.getStringExtra("NID") + "";
                 Log.e("Debugging", nid);
                 String PNM = push.getStringExtra("PushMSG");
-                // Log.e on a null message throws, so a push without PushMSG ends in the outer
-                // catch and no dialog appears.
-                Log.e("Debugging", PNM);
+                // Appending "" here too, as Log.e on a null message throws and a push without
+                // PushMSG would show no dialog.
+                Log.e("Debugging", PNM + "");
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(PNM).setCustomTitle(title)
                         .setCancelable(false)
