@@ -178,6 +178,9 @@ public class MainActivity extends Activity {
                     TextView titlename = (TextView) findViewById(R.id.titlename);
                     titlename.setText("قناة المدينة");
                     listn.setAdapter(new ArrayAdapter<String>(MainActivity.this, R.layout.list_item, R.id.lblListItem, newsbar));
+                    // The headlines are plain text: no row opens or pages like the earlier lists did.
+                    listn.setOnItemClickListener(null);
+                    listn.setOnScrollListener(null);
                     listn.setVisibility(View.VISIBLE);
                     findViewById(R.id.nodata).setVisibility(View.INVISIBLE);
 
@@ -219,6 +222,8 @@ public class MainActivity extends Activity {
             listn = (ListView) findViewById(R.id.list_main);
             SV ssv = new SV(MainActivity.this, x);
             listn.setAdapter(ssv);
+            // Video rows play in place, so a news row's click from an earlier list must not stay.
+            listn.setOnItemClickListener(null);
             listn.setVisibility(View.VISIBLE);
             findViewById(R.id.nodata).setVisibility(View.INVISIBLE);
             page = 0;
@@ -252,6 +257,9 @@ public class MainActivity extends Activity {
             listn = (ListView) findViewById(R.id.list_main);
             SA ssa = new SA(MainActivity.this, p);
             listn.setAdapter(ssa);
+            // Programs neither open nor page, so the click and paging of an earlier list are dropped.
+            listn.setOnItemClickListener(null);
+            listn.setOnScrollListener(null);
             listn.setVisibility(View.VISIBLE);
             findViewById(R.id.nodata).setVisibility(View.INVISIBLE);
 

@@ -25,6 +25,7 @@ import ch.valravo.com.ServerTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +59,15 @@ public class NinawahTest extends ServerTest {
     private void scrollToEnd() {
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        AbsListView.OnScrollListener paging = shadowOf(list).getOnScrollListener();
+        if (paging != null) {
+            paging.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        }
+    }
+
+    private void touchTicker() {
+        long now = SystemClock.uptimeMillis();
+        activity.findViewById(R.id.webView).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
     }
 
     @SuppressWarnings("unchecked")
@@ -140,8 +149,7 @@ public class NinawahTest extends ServerTest {
         tapDrawer(ExpandableListView.getPackedPositionForGroup(4));
         network.runAll();
         shadowOf(Looper.getMainLooper()).idle();
-        long now = SystemClock.uptimeMillis(); // the ticker's headlines show again after an empty department
-        activity.findViewById(R.id.webView).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        touchTicker(); // the ticker's headlines show again after an empty department
         assertEquals(8, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, list.getVisibility());
     }
@@ -153,13 +161,39 @@ public class NinawahTest extends ServerTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         network.runNext(); // only the ticker's fetch is done; the drawer and list wait
         shadowOf(Looper.getMainLooper()).idle();
-        long now = SystemClock.uptimeMillis();
-        activity.findViewById(R.id.webView).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        touchTicker();
 
         list = (ListView) activity.findViewById(R.id.list_main);
         assertEquals("قناة المدينة", title());
         assertEquals(8, list.getAdapter().getCount());
         assertEquals("عاجل: افتتاح جسر الحرية أمام حركة السير", list.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void videoProgramAndHeadlineRowsOpenNoNewsAndPageNoVideos() {
+        start();
+        tapDrawer(ExpandableListView.getPackedPositionForGroup(5));
+        waitFor(() -> list.getAdapter() instanceof SV);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        PausedExecutorService network = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(network);
+        tapDrawer(ExpandableListView.getPackedPositionForGroup(6));
+        network.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        scrollToEnd();
+        network.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, list.getAdapter().getCount());
+
+        touchTicker();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        scrollToEnd();
+        network.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(8, list.getAdapter().getCount());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
