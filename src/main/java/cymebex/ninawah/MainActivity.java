@@ -420,11 +420,11 @@ public class MainActivity extends Activity {
                         JSONArray subcategoris = jRealObject.getJSONArray("subs");
                         for (int iss = 0; iss < subcategoris.length(); iss++) {
                             JSONObject subobj = subcategoris.getJSONObject(iss);
-                            // The parent index is appended so that the entry can be tied to its
-                            // department. prepareListData strips every digit again before use.
-                            subNames.add(subobj.getString("name") + i);
+                            // The parent index is appended after a "#" so that the entry can be tied
+                            // to its department. prepareListData cuts it off again before use.
+                            subNames.add(subobj.getString("name") + "#" + i);
 
-                            subLinks.add(subobj.getString("link") + i);
+                            subLinks.add(subobj.getString("link") + "#" + i);
                             Log.e("Testing", "Has a cat" + subobj.getString("name") + subobj.getString("link"));
 
                         }
@@ -566,10 +566,13 @@ public class MainActivity extends Activity {
                     view_c.setBackgroundColor(Color.parseColor("#7EFFFFFF"));
 
 
-                    // The child position indexes the start of listsLinkHeader. prepareListData
-                    // fills that list from the first "YES" header onward, so the position lines up
-                    // with the sub entries.
-                    varcats = listsLinkHeader.get(childPosition);
+                    // prepareListData fills listsLinkHeader group by group, so the children of the
+                    // groups above this one are counted before the child position.
+                    int at = childPosition;
+                    for (int g = 0; g < groupPosition; g++) {
+                        at += listDataChild.get(listDataHeader.get(g)).size();
+                    }
+                    varcats = listsLinkHeader.get(at);
                     Log.e("Testing", "Vars is " + varcats);
                     try {
 
@@ -583,7 +586,7 @@ public class MainActivity extends Activity {
                     drawerLayout.closeDrawers();
                     Toast.makeText(getApplicationContext(),
                             listDataHeader.get(groupPosition) +
-                                    listsLinkHeader.get(childPosition) + " : "
+                                    listsLinkHeader.get(at) + " : "
                                     + listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition) + childPosition, Toast.LENGTH_SHORT)
                             .show();
                     // Returning false leaves the default child click handling in place.
@@ -609,10 +612,9 @@ public class MainActivity extends Activity {
             listDataChild = new HashMap<String, List<String>>();
 
             String ssnxng = shardp.getString("SubNames", null);
-            // Sub names were stored with the parent index appended, so "Local0" is stored for
-            // parent 0. Removing every digit drops that suffix, but it also removes any digits
-            // that are part of the name itself.
-            String ssnxngrepl = ssnxng.replaceAll("\\[", " ").replaceAll("\\]", "").replaceAll("[0-9]", "");
+            // Sub names were stored with the parent index appended, so "Local#0" is stored for
+            // parent 0. The loop below keeps each entry for its own parent and cuts the suffix off.
+            String ssnxngrepl = ssnxng.replaceAll("\\[", " ").replaceAll("\\]", "");
             String[] ssnxngarr = ssnxngrepl.split(seprator);
 
             String snxng = shardp.getString("Names", null);
@@ -626,9 +628,9 @@ public class MainActivity extends Activity {
             String[] slxngarr = slxngrepl.split(seprator);
 
             String sslxng = shardp.getString("SubLinks", null);
-            // Digits are removed for the same reason as in the sub names. Spaces are also removed,
-            // so sub links come out bare, like "local" from "[local0]".
-            String sslxngrepl = sslxng.replaceAll("\\[", " ").replaceAll("\\]", "").replaceAll("[0-9]", "").replaceAll(" ", "");
+            // These carry the parent index like the sub names. Spaces are removed, so sub links come
+            // out bare, like "local#0" from "[local#0]".
+            String sslxngrepl = sslxng.replaceAll("\\[", " ").replaceAll("\\]", "").replaceAll(" ", "");
             String[] sslxngarr = sslxngrepl.split(seprator);
 
             String ssxng = shardp.getString("Subs", null);
@@ -638,7 +640,6 @@ public class MainActivity extends Activity {
             String[] ssxngarr = ssxngrepl.split(seprator);
 
             List<String> childs = new ArrayList<String>();
-            List<String> nowShowing = new ArrayList<String>();
             // Loops over the names, which always gives at least one entry because split on a
             // string with no comma returns the whole string. This is what lets expandGroup(0) find
             // a group.
@@ -649,16 +650,16 @@ public class MainActivity extends Activity {
                 // treats "NONE" as "do not load anything, only expand".
                 if (ssxngarr[x].contains("YES")) {
                     listLinkHeader.add("NONE");
-                    // Every sub entry from every parent is added here, not only the subs of header
-                    // x. Each "YES" header therefore shows the full sub list, and listsLinkHeader
-                    // grows by the full count each time.
+                    // Only the sub entries stored with index x belong to header x, so each "YES"
+                    // header shows its own subs, and listsLinkHeader holds them group by group.
+                    List<String> nowShowing = new ArrayList<String>();
                     for (int sx = 0; sx < ssnxngarr.length; sx++) {
-
-                        listsLinkHeader.add(sslxngarr[sx]);
-                        nowShowing.add(ssnxngarr[sx]);
+                        if (ssnxngarr[sx].endsWith("#" + x)) {
+                            listsLinkHeader.add(sslxngarr[sx].substring(0, sslxngarr[sx].lastIndexOf("#")));
+                            nowShowing.add(ssnxngarr[sx].substring(0, ssnxngarr[sx].lastIndexOf("#")));
+                        }
                     }
                     Log.e("Testing|String[]forlopp", x + "yep");
-                    // The same nowShowing list object is stored for every "YES" header.
                     listDataChild.put(listDataHeader.get(x), nowShowing); // Header, Child data
                 } else {
                     // The one childs list is shared by every header without subs, so clearing it

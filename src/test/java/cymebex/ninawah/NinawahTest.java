@@ -12,17 +12,23 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 
 import ch.valravo.com.R;
 import ch.valravo.com.ServerTest;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -68,6 +74,23 @@ public class NinawahTest extends ServerTest {
     private void touchTicker() {
         long now = SystemClock.uptimeMillis();
         activity.findViewById(R.id.webView).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+    }
+
+    /** The server's data, to be changed and then served with serve(). */
+    private static JSONObject data() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), UTF_8));
+    }
+
+    private void serve(JSONObject data) throws Exception {
+        File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(UTF_8));
+        System.setProperty("stubs.data", file.getPath());
+        try {
+            server.reset();
+        } finally {
+            System.clearProperty("stubs.data");
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -194,6 +217,25 @@ public class NinawahTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(8, list.getAdapter().getCount());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void eachDepartmentListsItsOwnSubDepartmentsWithTheirDigits() throws Exception {
+        JSONObject data = data();
+        JSONArray departments = data.getJSONArray("departments");
+        departments.getJSONObject(0).getJSONArray("subs").put(new JSONObject().put("name", "الموصل 24").put("link", "po_mo24"));
+        departments.getJSONObject(1).put("subs", new JSONArray().put(new JSONObject().put("name", "أوروبا").put("link", "po_eu")));
+        data.getJSONObject("categories").put("po_mo24", data.getJSONObject("categories").get("po_wo"));
+        serve(data);
+        start();
+        assertEquals(3, drawer.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals(1, drawer.getExpandableListAdapter().getChildrenCount(1));
+        assertEquals(" أوروبا", drawer.getExpandableListAdapter().getChild(1, 0));
+
+        tapDrawer(ExpandableListView.getPackedPositionForChild(0, 2));
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals(" الموصل 24", title());
+        assertEquals("الأمم المتحدة تطلق برنامجا للتعليم", row(0, "Title"));
     }
 
     @Test
