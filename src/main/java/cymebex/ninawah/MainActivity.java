@@ -383,9 +383,8 @@ public class MainActivity extends Activity {
         @Override
         protected Boolean doInBackground(String... urlta) {
 
-            // The prefs are wiped before the request. After a network or JSON failure, the commit
-            // below stores only what was collected before the exception. If the failure came
-            // first, that is the string "[]".
+            // The prefs are wiped before the request. After a network or JSON failure nothing is
+            // stored, so no partial or misaligned lists reach prepareListData.
             shardp = getSharedPreferences(PREFS_NAME, 0);
             SharedPreferences.Editor editor = shardp.edit();
             editor.clear();
@@ -438,10 +437,12 @@ public class MainActivity extends Activity {
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.d("Testing", "maina try1 catch 1 error ");
+                return false;
 
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.d("Testing", "maina try1 catch 2 error ");
+                return false;
             }
             Log.d("Testing", "For is working and its ok ");
             // The lists are stored as their toString() form, with entries separated by ", " inside
@@ -457,13 +458,16 @@ public class MainActivity extends Activity {
 
             editor.commit();
             Log.d("Testing", "Deps Adding Finished! ");
-            // The result is always false. onPostExecute only uses it to chain to the parent class.
-            return false;
+            // The result tells onPostExecute whether the departments were stored.
+            return true;
         }
 
         @Override
         protected void onPostExecute(Boolean range) {
             super.onPostExecute(range);
+            if (!range) {
+                return;
+            }
 
             expListView = (ExpandableListView) findViewById(R.id.list_vs);
             prepareListData();

@@ -27,6 +27,7 @@ import java.util.Map;
 
 import ch.valravo.com.R;
 import ch.valravo.com.ServerTest;
+import stubs.server.NewsServer;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
@@ -236,6 +237,25 @@ public class NinawahTest extends ServerTest {
         waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals(" الموصل 24", title());
         assertEquals("الأمم المتحدة تطلق برنامجا للتعليم", row(0, "Title"));
+    }
+
+    @Test
+    public void brokenOrUnreachableDepartmentsLeaveNoBlankDrawer() throws Exception {
+        JSONObject data = data();
+        data.getJSONArray("departments").getJSONObject(2).remove("subs");
+        serve(data);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        list = (ListView) activity.findViewById(R.id.list_main);
+        waitFor(() -> list.getAdapter().getCount() == 20); // the departments came first
+        assertNull(((ExpandableListView) activity.findViewById(R.id.list_vs)).getExpandableListAdapter());
+
+        NewsServer.stop();
+        PausedExecutorService network = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(network);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        network.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((ExpandableListView) activity.findViewById(R.id.list_vs)).getExpandableListAdapter());
     }
 
     @Test
