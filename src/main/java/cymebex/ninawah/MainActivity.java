@@ -493,7 +493,9 @@ public class MainActivity extends Activity {
                         view_Group.setBackgroundColor(Color.parseColor("#ffff8020"));
                     }
 
-                    expandableListView.getChildAt(1).setBackgroundColor(0x0);
+                    if (expandableListView.getChildAt(1) != null) {
+                        expandableListView.getChildAt(1).setBackgroundColor(0x0);
+                    }
 
                     if (!listLinkHeader.get(i).equals("NONE")) {
                         view_Group = view;

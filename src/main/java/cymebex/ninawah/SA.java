@@ -81,7 +81,7 @@ public class SA extends BaseAdapter {
         HashMap<String, String> temp = sd.get(position);
 
         viewHolder.title.setText(temp.get("title"));
-        Log.e("Testing | URL", temp.get("image"));
+        Log.e("Testing | URL", "" + temp.get("image"));
         viewHolder.description.setText(temp.get("description"));
 
 
