@@ -454,18 +454,20 @@ public class Astfta2_Fragment extends Fragment {
 
                 Log.e("Testing x", QID + QText + "");
                 // A non-empty question is saved to TinyDB, then the question and contact fragments
-                // are added to frag2 and frag3.
+                // take the place of those that frag2 and frag3 hold.
                 if (!QText.isEmpty()) {
                     tinyDB.putString("Q", QText);
                     tinyDB.putString("QID", QID);
                     Fragment frggs = new Question_Fragment();
                     FragmentTransaction fts = getActivity().getFragmentManager().beginTransaction();
-                    fts.remove(frggs);
+                    Fragment old = getActivity().getFragmentManager().findFragmentById(R.id.frag2);
+                    if (old != null) fts.remove(old);
                     fts.add(R.id.frag2, frggs, "q");
                     fts.commit();
                     Fragment frg3 = new Contactus_fragment();
                     FragmentTransaction ft3 = getFragmentManager().beginTransaction();
-                    ft3.remove(frg3);
+                    Fragment old3 = getFragmentManager().findFragmentById(R.id.frag3);
+                    if (old3 != null) ft3.remove(old3);
                     ft3.add(R.id.frag3, frg3, "c");
                     ft3.commit();
                 }

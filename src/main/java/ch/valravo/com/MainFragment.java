@@ -49,29 +49,32 @@ public class MainFragment extends Fragment implements View.OnTouchListener, View
         if (netInfo != null && netInfo.isConnectedOrConnecting()) {
             Fragment frg = new Astfta2_Fragment();
             FragmentTransaction ft = getFragmentManager().beginTransaction();
-            // Removing a freshly created fragment has no effect; each call adds new instances
-            // again, so repeated calls stack fragments under the same tag.
-            ft.remove(frg);
+            // The panel a container already holds is removed first, so repeated calls replace
+            // it instead of stacking fragments in the same container.
+            Fragment old = getFragmentManager().findFragmentById(R.id.frag1);
+            if (old != null) ft.remove(old);
             ft.add(R.id.frag1, frg, "v");
             ft.commit();
 
             Fragment frg3 = new Contactus_fragment();
             FragmentTransaction ft3 = getFragmentManager().beginTransaction();
-            ft3.remove(frg3);
+            Fragment old3 = getFragmentManager().findFragmentById(R.id.frag2);
+            if (old3 != null) ft3.remove(old3);
             ft3.add(R.id.frag2, frg3, "c");
             ft3.commit();
 
             return true;
         } else {
-            try{Fragment frggs = new Question_Fragment();
+            try{Fragment frggs = getFragmentManager().findFragmentByTag("q");
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
-                ft.remove(frggs);
+                if (frggs != null) ft.remove(frggs);
                 ft.commit();
             }catch (Exception e){ e.printStackTrace(); }
 
             Fragment frg = new NoNetFragment();
             FragmentTransaction ft = getFragmentManager().beginTransaction();
-            ft.remove(frg);
+            Fragment old = getFragmentManager().findFragmentById(R.id.frag1);
+            if (old != null) ft.remove(old);
             ft.add(R.id.frag1, frg, "n");
             ft.commit();
             return  false;

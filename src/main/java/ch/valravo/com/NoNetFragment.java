@@ -65,15 +65,16 @@ public class NoNetFragment extends Fragment {
 
             Fragment frg = new Astfta2_Fragment();
             FragmentTransaction ft = getFragmentManager().beginTransaction();
-            // The fragment was just created and was never added, so this remove has no effect;
-            // existing fragments are cleared by onCreateView emptying the container.
-            ft.remove(frg);
+            // Removes what frag1 holds, this panel, so the poll takes its place.
+            Fragment old = getFragmentManager().findFragmentById(R.id.frag1);
+            if (old != null) ft.remove(old);
             ft.add(R.id.frag1, frg, "v");
             ft.commit();
 
             Fragment frggs = new Question_Fragment();
             FragmentTransaction fts = getFragmentManager().beginTransaction();
-            fts.remove(frggs);
+            Fragment olds = getFragmentManager().findFragmentById(R.id.frag2);
+            if (olds != null) fts.remove(olds);
             fts.add(R.id.frag2, frggs, "q");
             fts.commit();
 
@@ -84,11 +85,10 @@ public class NoNetFragment extends Fragment {
         // if NO : Remove Question_Fragment And load NoNet_fragment
 
         try {
-            // Removing a brand-new instance does not detach a Question_Fragment already shown; the
-            // container clearing in NoNetFragment's onCreateView does that.
-            Fragment frggs = new Question_Fragment();
+            // Removes the Question_Fragment that is added, if any.
+            Fragment frggs = getFragmentManager().findFragmentByTag("q");
             FragmentTransaction ft = getFragmentManager().beginTransaction();
-            ft.remove(frggs);
+            if (frggs != null) ft.remove(frggs);
             ft.commit();
         } catch (Exception e) {
             e.printStackTrace();
@@ -97,8 +97,9 @@ public class NoNetFragment extends Fragment {
 
         Fragment frg = new NoNetFragment();
         FragmentTransaction ft = getFragmentManager().beginTransaction();
-        ft.remove(frg);
-        // Adds under tag "n" into frag1, where the panel is shown; its onCreateView replaces it.
+        Fragment old = getFragmentManager().findFragmentById(R.id.frag1);
+        if (old != null) ft.remove(old);
+        // Adds under tag "n" into frag1, in place of this panel.
         ft.add(R.id.frag1, frg, "n");
         ft.commit();
 

@@ -71,9 +71,11 @@ public class ShareWithUsTest extends ServerTest {
         assertEquals((int) (space * 0.42f - 50), activity.findViewById(R.id.perl1).getWidth());
         assertEquals(40, activity.findViewById(R.id.perl3).getWidth()); // the floor
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.frag3)).getChildCount()); // one contact panel
+        assertEquals(Arrays.asList(1L, 1L, 1L), panels(activity)); // the refresh replaced them
 
         openShare(activity); // again: the stored vote keeps the options disabled
         waitFor(() -> text(activity, R.id.perc1).equals("%42"));
+        assertEquals(Arrays.asList(1L, 1L, 1L), panels(activity)); // the first ones are gone
         for (int id : new int[]{R.id.c1, R.id.c2, R.id.c3, R.id.c4}) assertFalse(activity.findViewById(id).isEnabled());
         activity.findViewById(R.id.c1).performClick();
         assertEquals(Arrays.asList(12, 7, 4, 5), server.voteCounts());
@@ -127,6 +129,17 @@ public class ShareWithUsTest extends ServerTest {
         waitFor(() -> text(activity, R.id.vname1).equals("الكهرباء")
                 && text(activity, R.id.question_tvv).equals(QUESTION));
         assertEquals(null, activity.findViewById(R.id.try_again));
+    }
+
+    @Test
+    public void goingOfflineTakesTheQuestionAway() {
+        MainActivity activity = startMain();
+        openShare(activity);
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        clickShare(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0L, (long) panels(activity).get(1));
     }
 
     @Test
@@ -326,6 +339,14 @@ public class ShareWithUsTest extends ServerTest {
                 .append("\",\"text\":\"o\",\"color\":\"red\"}");
         return new JSONObject("{\"Vote\":{\"Q\":\"q\",\"ID\":\"7\",\"OPTIONS\":[" + options + "]},"
                 + "\"Question\":{\"Q\":\"\",\"Q_ID\":\"\"}}");
+    }
+
+    /** How many poll, question and contact fragments the activity holds. */
+    private static List<Long> panels(Activity activity) {
+        List<Long> counts = new ArrayList<>();
+        for (Class<?> type : new Class<?>[]{Astfta2_Fragment.class, Question_Fragment.class, Contactus_fragment.class})
+            counts.add(activity.getFragmentManager().getFragments().stream().filter(type::isInstance).count());
+        return counts;
     }
 
     private static List<String> texts(Activity activity, int... ids) {
