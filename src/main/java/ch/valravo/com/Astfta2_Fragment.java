@@ -92,7 +92,7 @@ public class Astfta2_Fragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // The flag is set before the upload starts, so further taps on any option send
-                // nothing.
+                // nothing until a failed send clears it.
                 if (!isfinalshow) {
                     isfinalshow = true;
                     // ans_seq is the zero-based option index; cl1 to cl4 map to "0" to "3".
@@ -399,14 +399,18 @@ public class Astfta2_Fragment extends Fragment {
 
                     // The set drops duplicate widths before the maximum is taken.
                     Set<Integer> set = new HashSet<>(); // No duplicates
+                    // Every row that shows an option adds its width.
                     if (Options.length() >= 4) {
-                        set.add(c1);
-                    } else if (Options.length() >= 3) {
-                        set.add(c2);
-                    } else if (Options.length() >= 2) {
-                        set.add(c3);
-                    } else if (Options.length() >= 1) {
                         set.add(c4);
+                    }
+                    if (Options.length() >= 3) {
+                        set.add(c3);
+                    }
+                    if (Options.length() >= 2) {
+                        set.add(c2);
+                    }
+                    if (Options.length() >= 1) {
+                        set.add(c1);
                     }
                     List<Integer> list = new ArrayList<>(set);
                     maxwidthl = Collections.max(list);
@@ -517,6 +521,7 @@ public class Astfta2_Fragment extends Fragment {
             // result is "err" for a network failure or a reply without "received"; only on success
             // are options disabled and the vote remembered.
             if (result.equals("err")) {
+                isfinalshow = false;
                 new T(getActivity(), "حصل خطأ في عملية الارسال",
                         getActivity());
             } else {

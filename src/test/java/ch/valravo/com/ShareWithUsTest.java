@@ -92,8 +92,9 @@ public class ShareWithUsTest extends ServerTest {
         assertEquals(null, server.lastVote());
         assertEquals("", new TinyDB(activity).getString("i_voted_to_12"));
 
-        openShare(activity); // nothing stored, so the vote can be given now
-        activity.findViewById(R.id.c2).performClick();
+        waitFor(() -> "12".equals(poll.qid)); // the refresh after the send, with no bars shown
+        assertEquals("", text(activity, R.id.perc2));
+        activity.findViewById(R.id.c2).performClick(); // the same screen takes the vote now
         waitFor(() -> server.lastVote() != null && !activity.findViewById(R.id.c1).isEnabled());
         assertEquals("1", server.lastVote().get("ans_seq"));
     }
