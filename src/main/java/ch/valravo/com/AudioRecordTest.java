@@ -268,6 +268,7 @@ public class AudioRecordTest extends Activity implements View.OnClickListener,
 
         private String uploadFile() {
             String responseString = null;
+            result = "ok";
 
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(CLinks.post_rec_answer);
@@ -310,15 +311,19 @@ public class AudioRecordTest extends Activity implements View.OnClickListener,
                 } else {
                     responseString = "Error occurred! Http Status Code: "
                             + statusCode;
+                    result = "err";
                 }
 
             } catch (ClientProtocolException e) {
-                // Any network failure is returned as text, so onPostExecute always runs and leaves
-                // the screen.
+                // Any network failure is returned as text and marked in result, so onPostExecute
+                // always runs and tells the user.
                 responseString = e.toString();
+                result = "err";
             } catch (IOException e) {
                 responseString = e.toString();
+                result = "err";
             }
+            httpclient.getConnectionManager().shutdown();
 
             return responseString;
 
@@ -328,8 +333,14 @@ public class AudioRecordTest extends Activity implements View.OnClickListener,
         protected void onPostExecute(String result) {
             Log.e(TAG, "Response from server: " + result);
 
-            // The screen is closed after every upload, whether it succeeded or not.
-            onBackPressed();
+            dialog.dismiss();
+            // The screen is closed after a successful upload; after a failed one it stays, with
+            // the recording, for another try.
+            if (AudioRecordTest.this.result.equals("err")) {
+                new T(AudioRecordTest.this, "حصل خطأ في عملية الارسال", AudioRecordTest.this);
+            } else {
+                onBackPressed();
+            }
             super.onPostExecute(result);
         }
 

@@ -46,6 +46,7 @@ public class UploadActivity extends Activity {
     ArrayList<String> filePaths = new ArrayList<String>();
     long totalSize = 0;
     private String msgID;
+    String result = "ok";
 
 
     @Override
@@ -167,10 +168,11 @@ public class UploadActivity extends Activity {
 
         /**
          * Posts each file in turn on the same HttpPost, with a new entity for each; only the last
-         * response or error is returned.
+         * response or error is returned, and any failure is marked in result.
          */
         private String uploadFile() {
             String responseString = null;
+            result = "ok";
 
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost("http://media-upload.example/ch2/mobile_app/uploadContactUs.php");
@@ -230,19 +232,25 @@ public class UploadActivity extends Activity {
                         // Server response
                         responseString = EntityUtils.toString(r_entity);
                     } else {
+                        // The unread reply would hold the client's one connection.
+                        EntityUtils.consume(r_entity);
                         responseString = "Error occurred! Http Status Code: "
                                 + statusCode;
+                        result = "err";
                     }
 
                 }
 
             } catch (ClientProtocolException e) {
                 responseString = e.toString();
+                result = "err";
                 Log.e("Testing uts1err", msgID);
             } catch (IOException e) {
                 responseString = e.toString();
+                result = "err";
                 Log.e("Testing uts2err", msgID);
             }
+            httpclient.getConnectionManager().shutdown();
 
             return responseString;
 
@@ -253,9 +261,12 @@ public class UploadActivity extends Activity {
         protected void onPostExecute(String result) {
             Log.e(TAG + " X", "XResponse from server: " + result);
 
-            // Leaves the screen when the upload ends, whether it worked or failed; the result is
-            // only logged.
-            onBackPressed();
+            // Leaves the screen when the upload worked; a failed one shows the error and stays.
+            if (UploadActivity.this.result.equals("err")) {
+                new T(UploadActivity.this, "حصل خطأ في عملية الارسال", UploadActivity.this);
+            } else {
+                onBackPressed();
+            }
             super.onPostExecute(result);
         }
 

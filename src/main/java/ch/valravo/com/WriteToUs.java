@@ -260,8 +260,8 @@ public class WriteToUs extends Activity {
     }
 
     /**
-     * Sends finalMessage as multipart form data with a progress bar, then leaves the screen
-     * whatever the outcome.
+     * Sends finalMessage as multipart form data with a progress bar, then leaves the screen, or
+     * stays with the message and shows the error when the upload failed.
      */
     private class UploadFileToServer extends AsyncTask<Void, Integer, String> {
         private final ProgressDialog dialog = new ProgressDialog(WriteToUs.this);
@@ -294,6 +294,7 @@ public class WriteToUs extends Activity {
         @SuppressWarnings("deprecation")
         private String uploadFile() {
             String responseString = null;
+            result = "fine";
 
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost("http://api.example/ch2/mobile_app/uploadMessage.php");
@@ -333,17 +334,21 @@ public class WriteToUs extends Activity {
                     // Server response
                     responseString = EntityUtils.toString(r_entity);
                 } else {
-                    // Non-200 replies become a text description instead of the body; the caller
-                    // only logs it.
+                    // Non-200 replies become a text description instead of the body, and a
+                    // failure for the caller.
                     responseString = "Error occurred! Http Status Code: "
                             + statusCode;
+                    result = "err";
                 }
 
             } catch (ClientProtocolException e) {
                 responseString = e.toString();
+                result = "err";
             } catch (IOException e) {
                 responseString = e.toString();
+                result = "err";
             }
+            httpclient.getConnectionManager().shutdown();
 
             return responseString;
 
@@ -353,9 +358,14 @@ public class WriteToUs extends Activity {
         protected void onPostExecute(String result) {
             Log.e(TAG, "Response from server: " + result);
 
-
-            // Leaves the screen even when the upload failed, with no message shown to the user.
-            onBackPressed();
+            dialog.dismiss();
+            // Leaves the screen when the upload worked; a failed one shows the error and keeps the
+            // message for another try.
+            if (WriteToUs.this.result.equals("err")) {
+                new T(WriteToUs.this,"حصل خطأ في عملية الارسال",WriteToUs.this);
+            } else {
+                onBackPressed();
+            }
 
             super.onPostExecute(result);
         }

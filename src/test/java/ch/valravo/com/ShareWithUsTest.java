@@ -41,6 +41,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import stubs.server.NewsServer;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -183,6 +185,11 @@ public class ShareWithUsTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(rec.findViewById(R.id.uploadiv).isEnabled() && rec.findViewById(R.id.listeniv).isEnabled());
 
+        NewsServer.stop(); // not sent: the error shows and the recording stays for another try
+        rec.findViewById(R.id.uploadiv).performClick();
+        waitFor(() -> ShadowToast.showedCustomToast("حصل خطأ في عملية الارسال", R.id.textt));
+        assertFalse(rec.isFinishing() || ShadowDialog.getLatestDialog().isShowing());
+        server = NewsServer.start();
         rec.findViewById(R.id.uploadiv).performClick();
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
@@ -236,6 +243,13 @@ public class ShareWithUsTest extends ServerTest {
         assertTrue(ShadowToast.showedCustomToast("يرجى ادخال البيانات اعلاه", R.id.textt) && dialog.isShowing());
         ((EditText) dialog.findViewById(R.id.n_et)).setText("علي");
         ((EditText) dialog.findViewById(R.id.c_et)).setText("الموصل");
+        NewsServer.stop(); // not sent: the error shows and the message stays for another try
+        dialog.findViewById(R.id.send_tv).performClick();
+        waitFor(() -> ShadowToast.showedCustomToast("حصل خطأ في عملية الارسال", R.id.textt));
+        assertFalse(write.isFinishing() || ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("الطريق مغلق", message.getText().toString());
+        server = NewsServer.start();
+        write.findViewById(R.id.sendmsg).performClick();
         dialog.findViewById(R.id.send_tv).performClick();
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing() && !dialog.isShowing());
@@ -257,6 +271,11 @@ public class ShareWithUsTest extends ServerTest {
         }
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
+        NewsServer.stop(); // not sent: the error shows instead of going back
+        UploadActivity failed = Robolectric.buildActivity(UploadActivity.class, intent).setup().get();
+        waitFor(() -> ShadowToast.showedCustomToast("حصل خطأ في عملية الارسال", R.id.textt));
+        assertFalse(failed.isFinishing());
+        server = NewsServer.start();
         UploadActivity upload = Robolectric.buildActivity(UploadActivity.class, intent).setup().get();
         assertTrue(upload.findViewById(R.id.imgPreview).isShown());
         waitFor(upload::isFinishing);
