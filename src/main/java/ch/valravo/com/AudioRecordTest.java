@@ -370,6 +370,9 @@ public class AudioRecordTest extends Activity implements View.OnClickListener,
 
     private void startPlaying() {
 
+        if (mPlayer != null) {
+            stopPlaying();
+        }
         mPlayer = new MediaPlayer();
         mPlayer.setOnCompletionListener(this);
 
@@ -379,12 +382,14 @@ public class AudioRecordTest extends Activity implements View.OnClickListener,
             mPlayer.start();
         } catch (IOException e) {
             Log.e(LOG_TAG, "prepare() failed");
+            // No completion will come, so the buttons are turned back on here.
+            onCompletion(mPlayer);
         }
     }
 
     private void stopPlaying() {
-        // Only called when mPlayer is set. With mStartPlaying always true, this path is never
-        // reached from onClick.
+        // Only called when mPlayer is set: from onClick never, as mStartPlaying is always true,
+        // and from startPlaying to release the previous player.
         mPlayer.release();
         mPlayer = null;
 

@@ -88,17 +88,18 @@ public class UploadActivity extends Activity {
     private void previewMedia(int i) {
         boolean isImage;
 
-        // Image or video is judged by the file ending only, so "jpeg" or an upper-case "JPG"
-        // counts as video.
+        // Image or video is judged by the file ending only, in any case: jpg, jpeg or png.
         if (i == 1000) {
 
-            isImage = filePaths.get(0).toString().endsWith("jpg")
+            isImage = filePaths.get(0).toLowerCase().endsWith("jpg")
+                    || filePaths.get(0).toLowerCase().endsWith("jpeg")
                     ||
-                    filePaths.get(0).toString().endsWith("png");
+                    filePaths.get(0).toLowerCase().endsWith("png");
         } else {
-            isImage = filePaths.get(i).toString().endsWith("jpg")
+            isImage = filePaths.get(i).toLowerCase().endsWith("jpg")
+                    || filePaths.get(i).toLowerCase().endsWith("jpeg")
                     ||
-                    filePaths.get(i).toString().endsWith("png");
+                    filePaths.get(i).toLowerCase().endsWith("png");
         }
 
         if (isImage) {

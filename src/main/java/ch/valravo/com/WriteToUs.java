@@ -87,10 +87,11 @@ public class WriteToUs extends Activity {
                 if (s.length()<=120){
                     counting.setText(s.length()+"/120");
                 }
-                // Send is only ever enabled here and never disabled again when the text shrinks
-                // back to two characters or fewer.
+                // Send is enabled only while the text is longer than two characters.
                 if (s.length()>2){
                     send.setEnabled(true);
+                } else {
+                    send.setEnabled(false);
                 }
             }
 
