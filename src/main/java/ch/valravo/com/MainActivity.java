@@ -1137,7 +1137,7 @@ public class MainActivity extends Activity  {
                             Color = "o";
                         }else if(hourmatrix<=1){
                             if(minmatrix<=60){
-                                if(hour == hourn && hourmatrix<=30 ){
+                                if(hour == hourn && minmatrix<=30 ){
                                     newstime = "عاجل";
                                     Log.e(Debugging,minmatrix+"");
                                     Color = "r";

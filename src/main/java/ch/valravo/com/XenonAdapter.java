@@ -236,7 +236,7 @@ public void setlistget(ArrayList<HashMap<String, String>> list){
 						dear="منذ "+"ساعتين";
 						color="o";
 					}else if (Hourmatrix<=1 &&MinMatrix<=60) {
-						if (nhour==phour && Hourmatrix<=30){
+						if (nhour==phour && MinMatrix<=30){
 							dear="عاجل";
 							Log.e("Debugging",""+MinMatrix);
 							color="r";}
