@@ -139,6 +139,10 @@ public void setlistget(ArrayList<HashMap<String, String>> list){
 				Log.i("vs xa error", singleFlower.get("Image"));
 			}
 		};
+		// A recycled row's earlier load is cancelled, so its picture cannot land in this row.
+		if (holder.ivImage.getTag() != null) {
+			Picasso.with(this.context).cancelRequest((Target) holder.ivImage.getTag());
+		}
 		// Picasso keeps only a weak reference to the Target, so storing it in the view's tag keeps
 		// it alive until the load finishes.
 		holder.ivImage.setTag(target);

@@ -5,12 +5,17 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -134,6 +140,35 @@ public class MainActivityTest extends ServerTest {
         // forty minutes ago within the same hour is not urgent
         assertEquals("o", activity.tmatrix("2026-12-12 10:00:00")[1]);
         assertEquals("o", adapter.tmatrix("2026-12-12 10:00:00")[1]);
+    }
+
+    private static Bitmap picture(View row) {
+        Drawable shown = ((ImageView) row.findViewById(R.id.img_news_view)).getDrawable();
+        return shown == null ? null : ((BitmapDrawable) shown).getBitmap();
+    }
+
+    /** Row 0's view is reused for row 1, which has no picture, before row 0's picture arrives. */
+    @Test
+    public void aRecycledRowDoesNotGetTheEarlierRowsPicture() {
+        MainActivity activity = launch();
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>();
+        for (String image : new String[] {"http://news-channel.example/images/recycled.png", "", "http://news-channel.example/images/later.png"}) {
+            HashMap<String, String> row = new HashMap<>();
+            row.put("Title", "خبر");
+            row.put("Date", "2026-12-12 10:40:00");
+            row.put("Image", image);
+            rows.add(row);
+        }
+        XenonAdapter adapter = new XenonAdapter(activity, rows, "2026-12-12 10:40:00");
+        ListView parent = list(activity);
+        View recycled = adapter.getView(0, null, parent);
+        adapter.getView(1, recycled, parent);
+        View later = adapter.getView(2, null, parent);
+        waitFor(() -> { // pictures are handed over in turn, after a delay
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return picture(later) != null;
+        });
+        assertNull(picture(recycled));
     }
 
     @Test
