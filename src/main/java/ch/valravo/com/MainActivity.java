@@ -743,6 +743,7 @@ public class MainActivity extends Activity  {
                 responsej = clientj.execute(postj);
             } catch (IOException e1) {
                 e1.printStackTrace();
+                return bn;
             }
             Log.d("Testingm", "actors asyntask try11");
             HttpEntity entityj = responsej.getEntity();
@@ -751,6 +752,7 @@ public class MainActivity extends Activity  {
                 datea = EntityUtils.toString(entityj, "UTF-8");
             } catch (IOException e1) {
                 e1.printStackTrace();
+                return bn;
             }
             Log.d("Testingm", "actors asyntask try12");
             JSONArray jjArrafy = null;
@@ -758,6 +760,7 @@ public class MainActivity extends Activity  {
                 jjArrafy = new JSONArray(datea);
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                return bn;
             }
             Log.d("Testingm", "actors asyntask try13");
             for (int d3 = 0; d3 < jjArrafy.length(); d3++) {

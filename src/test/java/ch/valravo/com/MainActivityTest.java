@@ -221,6 +221,11 @@ public class MainActivityTest extends ServerTest {
         waitFor(() -> list(activity).getAdapter() instanceof SubNewsAdapter);
         assertEquals(7, list(activity).getAdapter().getCount());
         assertEquals("الأخبار العاجلة", title(activity));
+
+        NewsServer.stop(); // a failed request leaves an empty list
+        tapDrawer(activity, 1);
+        waitFor(() -> list(activity).getAdapter() instanceof SubNewsAdapter && list(activity).getAdapter().isEmpty());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.pbartitle).getVisibility());
     }
 
     @Test
