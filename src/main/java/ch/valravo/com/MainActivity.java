@@ -1338,7 +1338,7 @@ public class MainActivity extends Activity  {
                         // Highlight the clicked group
                         if (!listLinkHeader.get(groupPosition).equals("NONE")) {
                             int indexg = parent.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(groupPosition));
-                            view_Group = parent.getChildAt(indexg);
+                            view_Group = parent.getChildAt(indexg - parent.getFirstVisiblePosition());
                             GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{Color.parseColor("#00ff7d00"), Color.parseColor("#FFFF0003")});
                             gd.setCornerRadius(0f);
                             if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
@@ -1474,7 +1474,7 @@ public class MainActivity extends Activity  {
 
                         Log.e(testing + " | color", " cp = " + index);
                         view_c = null;
-                        view_c = parent.getChildAt(index);
+                        view_c = parent.getChildAt(index - parent.getFirstVisiblePosition());
                         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ){
                             view_c.setBackgroundDrawable(gdw);
                         }else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -183,6 +184,27 @@ public class MainActivityTest extends ServerTest {
         waitFor(() -> "2001".equals(id(list(activity), 0)));
         assertEquals("الشرق الأوسط", title(activity));
         assertFalse(drawerOpen(activity));
+    }
+
+    /** Five drawer rows show; a sub-department and a department are tapped below the first rows. */
+    @Test
+    public void aScrolledDrawerHighlightsTheTappedRow() {
+        MainActivity activity = launch();
+        ExpandableListView drawer = (ExpandableListView) activity.findViewById(R.id.list_vs);
+        for (int[] tap : new int[][] {{1, 4}, {4, 6}}) { // first row shown, row tapped
+            activity.findViewById(R.id.imageView).performClick();
+            waitFor(() -> drawer.getChildCount() > 4);
+            drawer.getLayoutParams().height = drawer.getChildAt(0).getHeight() * 5;
+            drawer.requestLayout();
+            waitFor(() -> drawer.getChildCount() == 5);
+            drawer.setSelection(tap[0]);
+            waitFor(() -> drawer.getFirstVisiblePosition() == tap[0]);
+            View row = drawer.getChildAt(tap[1] - tap[0]);
+            drawer.performItemClick(row, tap[1], drawer.getItemIdAtPosition(tap[1]));
+            assertTrue(row.getBackground() instanceof GradientDrawable);
+        }
+        waitFor(() -> "4001".equals(id(list(activity), 0)));
+        assertEquals("رياضية", title(activity));
     }
 
     @Test
