@@ -1255,8 +1255,8 @@ public class MainActivity extends Activity  {
                         JSONArray subcategoris = jRealObject.getJSONArray("subs");
                         for (int is = 0; is < subcategoris.length(); is++) {
                             JSONObject subobj = subcategoris.getJSONObject(is);
-                            subCategoryNames.add(" - " + subobj.getString("name") + i);
-                            subCategoryLinks.add(subobj.getString("link") + i);
+                            subCategoryNames.add(" - " + subobj.getString("name") + "#" + i);
+                            subCategoryLinks.add(subobj.getString("link") + "#" + i);
                             Log.e(testing, "Has a cat" + subobj.getString("name") + subobj.getString("link"));
                         }
 
@@ -1516,7 +1516,7 @@ public class MainActivity extends Activity  {
                 listDataChild = new HashMap<String, List<String>>();
 
                 String ssnxng = shardp.getString("SubNames", null);
-                String ssnxngrepl = ssnxng.replaceAll("\\[", " ").replaceAll("\\]", "").replaceAll("[0-9]", "");
+                String ssnxngrepl = ssnxng.replaceAll("\\[", " ").replaceAll("\\]", "");
                 String[] ssnxngarr = ssnxngrepl.split(seprator);
                 String snxng = shardp.getString("Names", null);
                 String sncngrepl = snxng.replaceAll("\\[", " ").replaceAll("\\]", "");
@@ -1525,7 +1525,7 @@ public class MainActivity extends Activity  {
                 String slxngrepl = slxng.replaceAll("\\[", "").replaceAll("\\]", "").replaceAll(" ", "");
                 String[] slxngarr = slxngrepl.split(seprator);
                 String sslxng = shardp.getString("SubLinks", null);
-                String sslxngrepl = sslxng.replaceAll("\\[", " ").replaceAll("\\]", "").replaceAll("[0-9]", "").replaceAll(" ","");
+                String sslxngrepl = sslxng.replaceAll("\\[", " ").replaceAll("\\]", "").replaceAll(" ","");
                 String[] sslxngarr = sslxngrepl.split(seprator);
                 String ssxng = shardp.getString("Subs", null);
                 String ssxngrepl = ssxng.replaceAll("\\[", " ").replaceAll("\\]", "");
@@ -1537,10 +1537,14 @@ public class MainActivity extends Activity  {
 
                     if (ssxngarr[x].contains("YES")) {
                         listLinkHeader.add( "NONE");
-
+                        nowShowing = new ArrayList<String>();
+                        // Each sub ends in "#" and its department's index, which follows the two fixed groups
+                        String parentMark = "#" + (x - 2);
                         for (int rtt = 0 ,sx = 0 ; rtt < ssnxngarr.length ; rtt++,sx++) {
-                            listsLinkHeader.add(sslxngarr[sx]  );
-                            nowShowing.add( ssnxngarr[sx]);
+                            if (ssnxngarr[sx].endsWith(parentMark)) {
+                                listsLinkHeader.add(sslxngarr[sx].substring(0, sslxngarr[sx].length() - parentMark.length()));
+                                nowShowing.add(ssnxngarr[sx].substring(0, ssnxngarr[sx].length() - parentMark.length()));
+                            }
                         }
                         Log.e("Testing|String[]forlopp", x + "yep");
                     listDataChild.put(listDataHeader.get(x), nowShowing);
