@@ -316,7 +316,7 @@ public class MainActivity extends Activity  {
                     }
                 }
             });
-            api.start();
+            runOnUiThread(api);
         }catch(Exception e1){
             Log.d(appcheftag , "Exception of Thread process" , e1);
         }
@@ -1198,12 +1198,12 @@ public class MainActivity extends Activity  {
                 titlename.setText("نينوى الغد");
                 noDataText.setVisibility(View.VISIBLE);
                 retry = (Button) findViewById(R.id.button);
+                noDataText.setText("لايوجد أتصال");
                 if(noDataText.getText().length()==12){
                     retry.setVisibility(View.VISIBLE);
                 }
                 Typeface tf = Typeface.createFromAsset(getAssets(), "stc.otf");
                 noDataText.setTypeface(tf);
-                noDataText.setText("لايوجد أتصال");
                 Log.e(testing,"neo"+""+noDataText.getText().length());
                 paramss.height = 0;
                 sse.setLayoutParams(paramss);
@@ -1391,7 +1391,7 @@ public class MainActivity extends Activity  {
                                         Log.e(progsthiday, "Clicked&Videos");
                                     }
                                 });
-                                videosx.start();
+                                runOnUiThread(videosx);
                             } catch (Exception d) {
                                 d.printStackTrace();
                             }
@@ -1590,6 +1590,7 @@ public class MainActivity extends Activity  {
             }
 
             if(openq) {
+                openq = false;
                 Fragment frg = new MainFragment();
                 android.app.FragmentTransaction ft=getFragmentManager().beginTransaction();
                 ft.add(R.id.frag, frg, "n");
