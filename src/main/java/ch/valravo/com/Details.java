@@ -74,9 +74,7 @@ public class Details extends Activity {
 			// This makes the status bar overlay our views.
 			window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			// The inner block runs only above API 21, so on API 21 itself the status bar color is
-			// left as set by the theme.
-			if (Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP) {
+			if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
 				// And this makes the color clear so the color you assign to the Window is what you get.
 				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 				window.setStatusBarColor(Color.TRANSPARENT);
