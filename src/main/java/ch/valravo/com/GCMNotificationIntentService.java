@@ -403,7 +403,7 @@ public class GCMNotificationIntentService extends IntentService {
                                 Log.e("Debugging",  minmatrix+"");
                                 Color = "r";
                             } else {
-                                if (hourmatrix == 1) {
+                                if (hourmatrix <= 1) {
                                     if (minmatrix <= 30) {
                                         newstime = "عاجل";
                                         Log.e("Debugging", minmatrix+"");

@@ -1144,7 +1144,7 @@ public class MainActivity extends Activity  {
                                     newstime = "عاجل";
                                     Log.e(Debugging,minmatrix+"");
                                     Color = "r";
-                                }else if(hourmatrix==1){
+                                }else if(hourmatrix<=1){
                                     if(minmatrix<=30) {
                                         newstime = "عاجل";
                                         Log.e(Debugging,minmatrix+"");

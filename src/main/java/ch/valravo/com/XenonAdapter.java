@@ -244,7 +244,7 @@ public void setlistget(ArrayList<HashMap<String, String>> list){
 							dear="عاجل";
 							Log.e("Debugging",""+MinMatrix);
 							color="r";}
-						else if (Hourmatrix==1) {
+						else if (Hourmatrix<=1) {
 
 
 

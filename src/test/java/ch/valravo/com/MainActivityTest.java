@@ -128,6 +128,7 @@ public class MainActivityTest extends ServerTest {
         XenonAdapter adapter = new XenonAdapter(activity, new ArrayList<>(), MainActivity.strDate);
         String[][] cases = {
                 {"2026-12-12 10:15:00", "عاجل", "r"},
+                {"2026-12-12 10:00:00", "منذ 40 دقيقة", "o"},
                 {"2026-12-12 09:50:00", "منذ 50 دقيقة", "o"},
                 {"2026-12-12 08:40:00", "منذ ساعتين", "o"},
                 {"2026-12-12 05:40:00", "منذ 5 ساعات ", "o"},
@@ -141,9 +142,6 @@ public class MainActivityTest extends ServerTest {
             assertArrayEquals(c[0], new String[]{c[1], c[2]}, activity.tmatrix(c[0]));
             assertArrayEquals(c[0], new String[]{c[1], c[2]}, adapter.tmatrix(c[0]));
         }
-        // forty minutes ago within the same hour is not urgent
-        assertEquals("o", activity.tmatrix("2026-12-12 10:00:00")[1]);
-        assertEquals("o", adapter.tmatrix("2026-12-12 10:00:00")[1]);
     }
 
     private static Bitmap picture(View row) {
