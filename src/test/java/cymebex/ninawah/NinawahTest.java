@@ -20,7 +20,6 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
@@ -80,18 +79,6 @@ public class NinawahTest extends ServerTest {
     /** The server's data, to be changed and then served with serve(). */
     private static JSONObject data() throws Exception {
         return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), UTF_8));
-    }
-
-    private void serve(JSONObject data) throws Exception {
-        File file = File.createTempFile("data", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(UTF_8));
-        System.setProperty("stubs.data", file.getPath());
-        try {
-            server.reset();
-        } finally {
-            System.clearProperty("stubs.data");
-        }
     }
 
     @SuppressWarnings("unchecked")
@@ -227,7 +214,7 @@ public class NinawahTest extends ServerTest {
         departments.getJSONObject(0).getJSONArray("subs").put(new JSONObject().put("name", "الموصل 24").put("link", "po_mo24"));
         departments.getJSONObject(1).put("subs", new JSONArray().put(new JSONObject().put("name", "أوروبا").put("link", "po_eu")));
         data.getJSONObject("categories").put("po_mo24", data.getJSONObject("categories").get("po_wo"));
-        serve(data);
+        serve(data.toString());
         start();
         assertEquals(3, drawer.getExpandableListAdapter().getChildrenCount(0));
         assertEquals(1, drawer.getExpandableListAdapter().getChildrenCount(1));
@@ -243,7 +230,7 @@ public class NinawahTest extends ServerTest {
     public void brokenOrUnreachableDepartmentsLeaveNoBlankDrawer() throws Exception {
         JSONObject data = data();
         data.getJSONArray("departments").getJSONObject(2).remove("subs");
-        serve(data);
+        serve(data.toString());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         list = (ListView) activity.findViewById(R.id.list_main);
         waitFor(() -> list.getAdapter().getCount() == 20); // the departments came first

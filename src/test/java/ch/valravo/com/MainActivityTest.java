@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -189,22 +188,12 @@ public class MainActivityTest extends ServerTest {
 
     @Test
     public void eachDepartmentListsOnlyItsOwnSubDepartments() throws Exception {
-        Path data = Files.createTempFile("data", ".json");
-        Files.writeString(data, Files.readString(Paths.get("stubs/server/data.json")).replace(
+        serve(Files.readString(Paths.get("stubs/server/data.json")).replace(
                 "\"po_wo\", \"subs\": \"NO\"", "\"po_wo\", \"subs\": [{\"name\": \"أوروبا\", \"link\": \"po_eu\"}]"));
-        String before = System.getProperty("stubs.data", "stubs/server/data.json");
-        System.setProperty("stubs.data", data.toString());
-        try {
-            server.reset();
-            MainActivity activity = launch();
-            assertEquals(Arrays.asList("  - العراق", "  - الشرق الأوسط"), activity.listDataChild.get(activity.listDataHeader.get(2)));
-            assertEquals(Arrays.asList("  - أوروبا"), activity.listDataChild.get(activity.listDataHeader.get(3)));
-            assertEquals(Arrays.asList("po_iq", "po_me", "po_eu"), activity.listsLinkHeader);
-        } finally {
-            System.setProperty("stubs.data", before);
-            server.reset();
-            Files.delete(data);
-        }
+        MainActivity activity = launch();
+        assertEquals(Arrays.asList("  - العراق", "  - الشرق الأوسط"), activity.listDataChild.get(activity.listDataHeader.get(2)));
+        assertEquals(Arrays.asList("  - أوروبا"), activity.listDataChild.get(activity.listDataHeader.get(3)));
+        assertEquals(Arrays.asList("po_iq", "po_me", "po_eu"), activity.listsLinkHeader);
     }
 
     /** Five drawer rows show; a sub-department and a department are tapped below the first rows. */

@@ -6,10 +6,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.NewsServer;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +28,19 @@ public abstract class ServerTest {
     public void startServer() {
         server = NewsServer.start();
         server.reset();
+    }
+
+    /** Serves this data instead of stubs/server/data.json until the next test starts. */
+    protected void serve(String data) throws Exception {
+        File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.getBytes(UTF_8));
+        System.setProperty("stubs.data", file.getPath());
+        try {
+            server.reset();
+        } finally {
+            System.clearProperty("stubs.data");
+        }
     }
 
     /** Idles the main looper until the condition holds; fails after ten seconds. */
