@@ -206,9 +206,9 @@ public class MainActivity extends Activity {
         protected void onPostExecute(final ArrayList x) {
 
             listn = (ListView) findViewById(R.id.list_main);
-            // The list is expected to hold the SV adapter set by videos. The new page is handed to
+            // The list is expected to hold the VideosAdapter adapter set by videos. The new page is handed to
             // it rather than a new adapter being set.
-            final SV ssv = (SV) listn.getAdapter();
+            final VideosAdapter ssv = (VideosAdapter) listn.getAdapter();
             ssv.setlistget(x);
             ssv.notifyDataSetChanged();
 
@@ -220,7 +220,7 @@ public class MainActivity extends Activity {
         protected void onPostExecute(final ArrayList x) {
 
             listn = (ListView) findViewById(R.id.list_main);
-            SV ssv = new SV(MainActivity.this, x);
+            VideosAdapter ssv = new VideosAdapter(MainActivity.this, x);
             listn.setAdapter(ssv);
             // Video rows play in place, so a news row's click from an earlier list must not stay.
             listn.setOnItemClickListener(null);
@@ -255,7 +255,7 @@ public class MainActivity extends Activity {
         protected void onPostExecute(final ArrayList p) {
 
             listn = (ListView) findViewById(R.id.list_main);
-            SA ssa = new SA(MainActivity.this, p);
+            ProgramsAdapter ssa = new ProgramsAdapter(MainActivity.this, p);
             listn.setAdapter(ssa);
             // Programs neither open nor page, so the click and paging of an earlier list are dropped.
             listn.setOnItemClickListener(null);
@@ -266,7 +266,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    private class CategoryMoreTask extends xxn {
+    private class CategoryMoreTask extends MoreNewsParser {
         @Override
         protected void onPostExecute(final ArrayList oslistd) {
             try {

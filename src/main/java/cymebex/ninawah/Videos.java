@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches a JSON array of videos. The result has lowercase keys for SV.
+ * Fetches a JSON array of videos. The result has lowercase keys for VideosAdapter.
  */
 public class Videos extends AsyncTask<String, Void, ArrayList> {
     ArrayList<HashMap<String, String>> x = new ArrayList<>();

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Adapter for news rows. It reads the capitalised keys "Title" and "Image" that xxn produces.
+ * Adapter for news rows. It reads the capitalised keys "Title" and "Image" that MoreNewsParser produces.
  */
 public class XenonAdapter extends BaseAdapter {
     ArrayList<HashMap<String, String>> listget = new ArrayList<HashMap<String, String>>();

@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches a JSON array of programs. The result has the lowercase keys SA reads.
+ * Fetches a JSON array of programs. The result has the lowercase keys ProgramsAdapter reads.
  */
 public class programs extends AsyncTask<String, Void, ArrayList> {
     ArrayList<HashMap<String, String>> p = new ArrayList<>();

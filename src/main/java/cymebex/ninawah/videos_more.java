@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Same fetch and mapping as Videos, giving lowercase keys for SV. It is used for loading further
+ * Same fetch and mapping as Videos, giving lowercase keys for VideosAdapter. It is used for loading further
  * pages.
  */
 public class videos_more extends AsyncTask<String,Void,ArrayList>

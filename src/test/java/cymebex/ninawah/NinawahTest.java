@@ -128,7 +128,7 @@ public class NinawahTest extends ServerTest {
         tapDrawer(ExpandableListView.getPackedPositionForGroup(4)); // an empty department hides the list
         waitFor(() -> list.getVisibility() == View.INVISIBLE);
         tapDrawer(ExpandableListView.getPackedPositionForGroup(5));
-        waitFor(() -> list.getAdapter() instanceof SV && list.getAdapter().getCount() == 20);
+        waitFor(() -> list.getAdapter() instanceof VideosAdapter && list.getAdapter().getCount() == 20);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.nodata).getVisibility());
         scrollToEnd();
@@ -152,7 +152,7 @@ public class NinawahTest extends ServerTest {
         tapDrawer(ExpandableListView.getPackedPositionForGroup(6));
         network.runAll();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(list.getAdapter() instanceof SA);
+        assertTrue(list.getAdapter() instanceof ProgramsAdapter);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(" البرامج", title());
         assertEquals("صباح نينوى", row(0, "title"));
@@ -184,7 +184,7 @@ public class NinawahTest extends ServerTest {
     public void videoProgramAndHeadlineRowsOpenNoNewsAndPageNoVideos() {
         start();
         tapDrawer(ExpandableListView.getPackedPositionForGroup(5));
-        waitFor(() -> list.getAdapter() instanceof SV);
+        waitFor(() -> list.getAdapter() instanceof VideosAdapter);
         list.performItemClick(list.getChildAt(0), 0, 0);
         PausedExecutorService network = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(network);

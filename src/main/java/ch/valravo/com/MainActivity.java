@@ -607,7 +607,7 @@ public class MainActivity extends Activity  {
                     listn.setVisibility(View.VISIBLE);
                 }
                 listn = (ListView) findViewById(R.id.list_main);
-                SA ssa = new SA(MainActivity.this,p);
+                ProgramsAdapter ssa = new ProgramsAdapter(MainActivity.this,p);
                 listn.setAdapter(ssa);
                 noconnection();
             }catch(Exception dy){
@@ -910,7 +910,7 @@ public class MainActivity extends Activity  {
 
         }
     }
-    class LoadMoreCategoryTask extends xxn {
+    class LoadMoreCategoryTask extends MoreNewsParser {
 
         @Override
         protected void onPreExecute() {
@@ -956,7 +956,7 @@ public class MainActivity extends Activity  {
             }
             try {
                 listn = (ListView) findViewById(R.id.list_main);
-                SV ssv = (SV) listn.getAdapter();
+                VideosAdapter ssv = (VideosAdapter) listn.getAdapter();
                 int count = ssv.getCount();
                 ssv.setlistget(arrayList);
                 ssv.notifyDataSetChanged();
@@ -990,7 +990,7 @@ public class MainActivity extends Activity  {
                 if (listn.getVisibility() == View.INVISIBLE) {
                     listn.setVisibility(View.VISIBLE);
                 }
-                SV ssv = new SV(MainActivity.this, x);
+                VideosAdapter ssv = new VideosAdapter(MainActivity.this, x);
                 listn.setAdapter(ssv);
                 page = 0 ;
                 listn.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -264,7 +264,7 @@ public class MainActivityTest extends ServerTest {
     public void videosListAndScrollingLoadsMore() {
         MainActivity activity = launch();
         tapDrawer(activity, 9);
-        waitFor(() -> list(activity).getAdapter() instanceof SV && list(activity).getChildCount() > 0);
+        waitFor(() -> list(activity).getAdapter() instanceof VideosAdapter && list(activity).getChildCount() > 0);
         ListView list = list(activity);
         assertEquals(20, list.getAdapter().getCount());
         assertEquals("الفيديو", title(activity));
@@ -287,12 +287,12 @@ public class MainActivityTest extends ServerTest {
     public void programsAndProgramsOfTheDay() {
         MainActivity activity = launch();
         tapDrawer(activity, 10);
-        waitFor(() -> list(activity).getAdapter() instanceof SA);
+        waitFor(() -> list(activity).getAdapter() instanceof ProgramsAdapter);
         assertEquals(4, list(activity).getAdapter().getCount());
         assertEquals("البرامج", title(activity));
 
         tapDrawer(activity, 11);
-        waitFor(() -> list(activity).getAdapter() instanceof SA && list(activity).getAdapter().getCount() == 3);
+        waitFor(() -> list(activity).getAdapter() instanceof ProgramsAdapter && list(activity).getAdapter().getCount() == 3);
         assertEquals("08:00 نشرة الصباح", ((Map<?, ?>) list(activity).getAdapter().getItem(0)).get("title"));
         assertEquals("برامج اليوم", title(activity));
     }

@@ -18,7 +18,7 @@ import java.util.HashMap;
  * List adapter for video rows; each item's "code" value is reduced to a host and path and then
  * loaded into a WebView.
  */
-public class SV extends BaseAdapter {
+public class VideosAdapter extends BaseAdapter {
 
     /**
      * Counts log calls only; it grows by up to six for each row that is bound.
@@ -29,7 +29,7 @@ public class SV extends BaseAdapter {
     Context context;
     ArrayList<HashMap<String, String>> listget = new ArrayList<>();
 
-    SV(Context c, ArrayList<HashMap<String, String>> listget) {
+    VideosAdapter(Context c, ArrayList<HashMap<String, String>> listget) {
         context = c;
         // Copies the given items, so later changes to the caller's list are not seen.
         this.listget.addAll(listget);

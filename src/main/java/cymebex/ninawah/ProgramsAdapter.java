@@ -20,12 +20,12 @@ import java.util.HashMap;
  * Adapter for rows built from maps with the keys "title", "description" and "image", the keys the
  * programs task produces.
  */
-public class SA extends BaseAdapter {
+public class ProgramsAdapter extends BaseAdapter {
     public LayoutInflater inflater = null;
     ArrayList<HashMap<String, String>> sd;
     private Context mContext;
 
-    public SA(Context context, ArrayList<HashMap<String, String>> data) {
+    public ProgramsAdapter(Context context, ArrayList<HashMap<String, String>> data) {
         // Keeps a reference to the caller's list rather than a copy, so later changes to that list
         // show up in getCount and getView.
         sd = data;

@@ -19,12 +19,12 @@ import java.util.HashMap;
  * List adapter for rows that each have a title, a description and an image URL, keyed "title",
  * "description" and "image".
  */
-public class SA extends BaseAdapter {
+public class ProgramsAdapter extends BaseAdapter {
     public LayoutInflater inflater = null;
     ArrayList<HashMap<String, String>> items;
     private Context mContext;
 
-    public SA(Context c, ArrayList<HashMap<String, String>> d) {
+    public ProgramsAdapter(Context c, ArrayList<HashMap<String, String>> d) {
         // Keeps the caller's list itself, so changes to it show after notifyDataSetChanged.
         items = d;
         mContext = c;

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Fetches news items into maps with capitalised keys, the spelling XenonAdapter reads.
  */
-public class xxn extends AsyncTask<String,Void,ArrayList>
+public class MoreNewsParser extends AsyncTask<String,Void,ArrayList>
 {
 
     ArrayList<HashMap<String,String>> oslist = new ArrayList<>();

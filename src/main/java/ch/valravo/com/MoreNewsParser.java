@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Fetches a JSON array by POST and returns maps keyed Id, Title, Date and Image, capitalised
  * unlike the other tasks, so readers must use these exact keys.
  */
-public class xxn extends AsyncTask<String, Void, ArrayList>
+public class MoreNewsParser extends AsyncTask<String, Void, ArrayList>
 {
 	ArrayList<HashMap<String, String>> oslist = new ArrayList<HashMap<String, String>>();
 	@Override

@@ -19,7 +19,7 @@ import java.util.HashMap;
  * Adapter for video rows built from maps with the keys "title" and "code", the keys the Videos and
  * videos_more tasks produce.
  */
-public class SV extends BaseAdapter {
+public class VideosAdapter extends BaseAdapter {
 
     /**
      * Counts log lines across all getView calls. It is never reset.
@@ -29,7 +29,7 @@ public class SV extends BaseAdapter {
     ArrayList<HashMap<String, String>> listget = new ArrayList<HashMap<String, String>>();
     private LayoutInflater msLayoutInflater;
 
-    SV(Context c, ArrayList<HashMap<String, String>> listget) {
+    VideosAdapter(Context c, ArrayList<HashMap<String, String>> listget) {
         this.context = c;
         // Copies the entries into the adapter's own list, so later changes to the caller's list
         // are not seen.
@@ -69,12 +69,12 @@ public class SV extends BaseAdapter {
         View rows = view;
         Log.e("Testing | Xv", "its working " + k++);
 
-        SV.ViewHolder holder;
+        VideosAdapter.ViewHolder holder;
         if (rows == null) {
             rows = msLayoutInflater.inflate(R.layout.videos_layout, viewGroup, false);
             Log.e("Testing | Xv", "its working " + k++);
 
-            holder = new SV.ViewHolder();
+            holder = new VideosAdapter.ViewHolder();
             Log.e("Testing | Xv", "its working " + k++);
 
             holder.tvTitle = (TextView) rows.findViewById(R.id.vtitle);
@@ -89,7 +89,7 @@ public class SV extends BaseAdapter {
             rows.setTag(holder);
             Log.e("Testing | Xv", "its working " + k++);
         } else {
-            holder = (SV.ViewHolder) rows.getTag();
+            holder = (VideosAdapter.ViewHolder) rows.getTag();
         }
 
 
