@@ -82,7 +82,7 @@ public class MainActivity extends Activity {
 
         new marquee().execute("http://feed-host.example/app/historyFeed.php?sinceDay=10");
 
-        new ActorsAsynTask().execute("http://media-host.example/_mobile_app_data/json_data/departments.php");
+        new DepartmentsTask().execute("http://media-host.example/_mobile_app_data/json_data/departments.php");
         varcats = "po_iq";
 
 
@@ -378,7 +378,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    public class ActorsAsynTask extends AsyncTask<String, Void, Boolean> {
+    public class DepartmentsTask extends AsyncTask<String, Void, Boolean> {
 
         @Override
         protected Boolean doInBackground(String... urlta) {
@@ -602,7 +602,7 @@ public class MainActivity extends Activity {
         }
 
         /**
-         * Rebuilds the drawer data from the strings that ActorsAsynTask stored. Each pref holds a
+         * Rebuilds the drawer data from the strings that DepartmentsTask stored. Each pref holds a
          * List.toString() value such as "[News, Sports]". Removing the brackets and splitting on
          * "," gives the entries back in the order they were fetched. Names keep a leading space,
          * so "[A, B]" becomes " A, B" and then " A" and " B". Lists for headers that share a

@@ -300,7 +300,7 @@ public class MainActivity extends Activity  {
         drawerLayout = (DrawerLayout) findViewById(R.id.navd);
         try {
             new marquee().execute("http://www.channel-site.example/ch/UI/historyFeed.php?sinceDay=1");
-            new ActorsAsynTask().execute("http://news-channel.example/_mobile_app_data/json_data/departments.php");
+            new DepartmentsTask().execute("http://news-channel.example/_mobile_app_data/json_data/departments.php");
         }catch(Exception e1){
             e1.printStackTrace();
         }
@@ -1215,7 +1215,7 @@ public class MainActivity extends Activity  {
             s.printStackTrace();
         }
     }
-    public class ActorsAsynTask extends AsyncTask<String, Void, Boolean> {
+    public class DepartmentsTask extends AsyncTask<String, Void, Boolean> {
 
         @Override
         protected Boolean doInBackground(String... params) {
