@@ -124,12 +124,12 @@ public class MainActivity extends Activity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         topImage = (ImageView) findViewById(R.id.imageView);
-        if (android.os.Build.VERSION.SDK_INT > 19) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             Log.e("tb ss", "if > kitkat");
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.TRANSPARENT);
             }
@@ -881,7 +881,7 @@ public class MainActivity extends Activity  {
                         listn.setOnScrollListener(new AbsListView.OnScrollListener() {
                             @Override
                             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                                if (scrollState == 0) {
+                                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                                     if (listn.getLastVisiblePosition() >= listn
                                             .getCount() - 1 + 0) {
                                         page += 1;
@@ -996,7 +996,7 @@ public class MainActivity extends Activity  {
                 listn.setOnScrollListener(new AbsListView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(AbsListView view, int scrollState) {
-                        if (scrollState == 0) {
+                        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                             if (listn.getLastVisiblePosition() >= listn
                                     .getCount() - 1 + 0) {
                                 page += 1;
@@ -1219,7 +1219,7 @@ public class MainActivity extends Activity  {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            shardp = getSharedPreferences(PREFS_NAME, 0);
+            shardp = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = shardp.edit();
             editor.clear();
             editor.commit();
