@@ -846,7 +846,7 @@ public class MainActivity extends Activity  {
                         strDate = str();
                         page = 0;
                         xenonAdapter =  new XenonAdapter(MainActivity.this,
-                                (ArrayList) oslist,strDate);
+                                oslist,strDate);
                         listn.setAdapter(xenonAdapter );
                         listn.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
@@ -929,7 +929,7 @@ public class MainActivity extends Activity  {
                 noDataText.setVisibility(View.INVISIBLE);
                 Log.d(testing+"|xxxxxx","tt1");
                 xenonAdapter = (XenonAdapter) listn.getAdapter();
-                xenonAdapter.setlistget((ArrayList) oslistd);
+                xenonAdapter.setlistget(oslistd);
                 Log.d(testing + "|xxxxxx", "tt1" + "+2");
                 xenonAdapter.notifyDataSetChanged();
                 if(isNetworkAvailable()){
