@@ -621,19 +621,19 @@ public class MainActivity extends Activity  {
         @Override
         protected ArrayList doInBackground(String... params) {
             try {
-                HttpClient clientj = new DefaultHttpClient();
-                HttpPost postj = new HttpPost(params[0]);
-                HttpResponse responsej = clientj.execute(postj);
+                HttpClient client = new DefaultHttpClient();
+                HttpPost post = new HttpPost(params[0]);
+                HttpResponse response = client.execute(post);
                 Log.d("Testingm", "actors asyntask try11");
-                HttpEntity entityj = responsej.getEntity();
-                String datea = EntityUtils.toString(entityj, "UTF-8");
+                HttpEntity entity = response.getEntity();
+                String data = EntityUtils.toString(entity, "UTF-8");
                 Log.d("Testingm", "actors asyntask try12");
-                JSONArray jjArrafy = new JSONArray(datea);
+                JSONArray jsonArray = new JSONArray(data);
                 Log.d("Testingm", "actors asyntask try13");
-                for (int d3 = 0; d3 < jjArrafy.length(); d3++) {
-                    JSONObject Jobrj = jjArrafy.getJSONObject(d3);
-                    Jobrj.getString("@attributes");
-                    String title = Jobrj.getString("title");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject item = jsonArray.getJSONObject(i);
+                    item.getString("@attributes");
+                    String title = item.getString("title");
                     newsbar.add(title);
                 }
             } catch (JSONException e) {
@@ -736,48 +736,48 @@ public class MainActivity extends Activity  {
         @Override
         protected ArrayList doInBackground(String... params) {
             Log.e(testing + " | 55555", "" + MainActivity.this.BreakingNews);
-            HttpClient clientj = new DefaultHttpClient();
-            HttpPost postj = new HttpPost(params[0]);
-            HttpResponse responsej = null;
+            HttpClient client = new DefaultHttpClient();
+            HttpPost post = new HttpPost(params[0]);
+            HttpResponse response = null;
             try {
-                responsej = clientj.execute(postj);
+                response = client.execute(post);
             } catch (IOException e1) {
                 e1.printStackTrace();
                 return bn;
             }
             Log.d("Testingm", "actors asyntask try11");
-            HttpEntity entityj = responsej.getEntity();
-            String datea = null;
+            HttpEntity entity = response.getEntity();
+            String data = null;
             try {
-                datea = EntityUtils.toString(entityj, "UTF-8");
+                data = EntityUtils.toString(entity, "UTF-8");
             } catch (IOException e1) {
                 e1.printStackTrace();
                 return bn;
             }
             Log.d("Testingm", "actors asyntask try12");
-            JSONArray jjArrafy = null;
+            JSONArray jsonArray = null;
             try {
-                jjArrafy = new JSONArray(datea);
+                jsonArray = new JSONArray(data);
             } catch (JSONException e1) {
                 e1.printStackTrace();
                 return bn;
             }
             Log.d("Testingm", "actors asyntask try13");
-            for (int d3 = 0; d3 < jjArrafy.length(); d3++) {
-                JSONObject Jobrj = null;
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject item = null;
                 try {
-                    Jobrj = jjArrafy.getJSONObject(d3);
+                    item = jsonArray.getJSONObject(i);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
                 try {
-                    Jobrj.getString("@attributes");
+                    item.getString("@attributes");
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
                 String title = null;
                 try {
-                    title = Jobrj.getString("title");
+                    title = item.getString("title");
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
