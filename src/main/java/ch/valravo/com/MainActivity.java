@@ -1515,43 +1515,43 @@ public class MainActivity extends Activity  {
                 listsLinkHeader = new ArrayList<String>();
                 listDataChild = new HashMap<String, List<String>>();
 
-                String ssnxng = shardp.getString("SubNames", null);
-                String ssnxngrepl = ssnxng.replaceAll("\\[", " ").replaceAll("\\]", "");
-                String[] ssnxngarr = ssnxngrepl.split(seprator);
-                String snxng = shardp.getString("Names", null);
-                String sncngrepl = snxng.replaceAll("\\[", " ").replaceAll("\\]", "");
-                String[] snxngarr = sncngrepl.split(seprator);
-                String slxng = shardp.getString("Links", null);
-                String slxngrepl = slxng.replaceAll("\\[", "").replaceAll("\\]", "").replaceAll(" ", "");
-                String[] slxngarr = slxngrepl.split(seprator);
-                String sslxng = shardp.getString("SubLinks", null);
-                String sslxngrepl = sslxng.replaceAll("\\[", " ").replaceAll("\\]", "").replaceAll(" ","");
-                String[] sslxngarr = sslxngrepl.split(seprator);
-                String ssxng = shardp.getString("Subs", null);
-                String ssxngrepl = ssxng.replaceAll("\\[", " ").replaceAll("\\]", "");
-                String[] ssxngarr = ssxngrepl.split(seprator);
+                String subNamesString = shardp.getString("SubNames", null);
+                String subNamesStripped = subNamesString.replaceAll("\\[", " ").replaceAll("\\]", "");
+                String[] subNames = subNamesStripped.split(seprator);
+                String namesString = shardp.getString("Names", null);
+                String namesStripped = namesString.replaceAll("\\[", " ").replaceAll("\\]", "");
+                String[] names = namesStripped.split(seprator);
+                String linksString = shardp.getString("Links", null);
+                String linksStripped = linksString.replaceAll("\\[", "").replaceAll("\\]", "").replaceAll(" ", "");
+                String[] links = linksStripped.split(seprator);
+                String subLinksString = shardp.getString("SubLinks", null);
+                String subLinksStripped = subLinksString.replaceAll("\\[", " ").replaceAll("\\]", "").replaceAll(" ","");
+                String[] subLinks = subLinksStripped.split(seprator);
+                String subsString = shardp.getString("Subs", null);
+                String subsStripped = subsString.replaceAll("\\[", " ").replaceAll("\\]", "");
+                String[] subs = subsStripped.split(seprator);
                 List<String> nowShowing = new ArrayList<String>();
                 List<String> childs = new ArrayList<String>();
-                for (int x = 0; x < snxngarr.length; x++) {
-                    listDataHeader.add(snxngarr[x]);
+                for (int x = 0; x < names.length; x++) {
+                    listDataHeader.add(names[x]);
 
-                    if (ssxngarr[x].contains("YES")) {
+                    if (subs[x].contains("YES")) {
                         listLinkHeader.add( "NONE");
                         nowShowing = new ArrayList<String>();
                         // Each sub ends in "#" and its department's index, which follows the two fixed groups
                         String parentMark = "#" + (x - 2);
-                        for (int rtt = 0 ,sx = 0 ; rtt < ssnxngarr.length ; rtt++,sx++) {
-                            if (ssnxngarr[sx].endsWith(parentMark)) {
-                                listsLinkHeader.add(sslxngarr[sx].substring(0, sslxngarr[sx].length() - parentMark.length()));
-                                nowShowing.add(ssnxngarr[sx].substring(0, ssnxngarr[sx].length() - parentMark.length()));
+                        for (int sx = 0; sx < subNames.length; sx++) {
+                            if (subNames[sx].endsWith(parentMark)) {
+                                listsLinkHeader.add(subLinks[sx].substring(0, subLinks[sx].length() - parentMark.length()));
+                                nowShowing.add(subNames[sx].substring(0, subNames[sx].length() - parentMark.length()));
                             }
                         }
                         Log.e("Testing|String[]forlopp", x + "yep");
                     listDataChild.put(listDataHeader.get(x), nowShowing);
                     } else { // no childs
                         childs.clear();
-                        listLinkHeader.add( slxngarr[x]);
-                        Log.e("Testing|String[]forlopp", ssxngarr[x] + "nope");
+                        listLinkHeader.add( links[x]);
+                        Log.e("Testing|String[]forlopp", subs[x] + "nope");
                        listDataChild.put(listDataHeader.get(x), childs);
 
                     }
