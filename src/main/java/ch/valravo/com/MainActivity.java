@@ -334,18 +334,18 @@ public class MainActivity extends Activity  {
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
 
-                String Titlehasdash = titlename.getText().toString();
-                String xmine = null ;
+                String title = titlename.getText().toString();
+                String bareTitle = null ;
                 if (titlename.getText().toString().contains("العراق")) {
                 }
                 // Strip dashes and plus signs from the title
-                if (Titlehasdash.contains("-")) {
-                    xmine = Titlehasdash.replaceAll("\\-","").replaceAll("[+]","");
-                    android.util.Log.e(testing,xmine);
+                if (title.contains("-")) {
+                    bareTitle = title.replaceAll("\\-","").replaceAll("[+]","");
+                    android.util.Log.e(testing,bareTitle);
                     titlename.setTypeface(tf);
-                    titlename.setText(""+ xmine);
+                    titlename.setText(""+ bareTitle);
                 }
-                android.util.Log.e("Debugging","its iraaaaaaaaaaaaaaaaaaaaaaaaaq"+ titlename.getText() + xmine);
+                android.util.Log.e("Debugging","its iraaaaaaaaaaaaaaaaaaaaaaaaaq"+ titlename.getText() + bareTitle);
 
             }
 
@@ -607,8 +607,8 @@ public class MainActivity extends Activity  {
                     listn.setVisibility(View.VISIBLE);
                 }
                 listn = (ListView) findViewById(R.id.list_main);
-                ProgramsAdapter ssa = new ProgramsAdapter(MainActivity.this,p);
-                listn.setAdapter(ssa);
+                ProgramsAdapter programsAdapter = new ProgramsAdapter(MainActivity.this,p);
+                listn.setAdapter(programsAdapter);
                 noconnection();
             }catch(Exception dy){
                 dy.printStackTrace();
@@ -918,7 +918,7 @@ public class MainActivity extends Activity  {
         }
 
         @Override
-        protected void onPostExecute(ArrayList oslistd) {
+        protected void onPostExecute(ArrayList oslist) {
             hidepb();
             if(listn ==null)
             {
@@ -929,7 +929,7 @@ public class MainActivity extends Activity  {
                 noDataText.setVisibility(View.INVISIBLE);
                 Log.d(testing+"|xxxxxx","tt1");
                 xenonAdapter = (XenonAdapter) listn.getAdapter();
-                xenonAdapter.setlistget(oslistd);
+                xenonAdapter.setlistget(oslist);
                 Log.d(testing + "|xxxxxx", "tt1" + "+2");
                 xenonAdapter.notifyDataSetChanged();
                 if(isNetworkAvailable()){
@@ -956,10 +956,10 @@ public class MainActivity extends Activity  {
             }
             try {
                 listn = (ListView) findViewById(R.id.list_main);
-                VideosAdapter ssv = (VideosAdapter) listn.getAdapter();
-                int count = ssv.getCount();
-                ssv.setlistget(arrayList);
-                ssv.notifyDataSetChanged();
+                VideosAdapter videosAdapter = (VideosAdapter) listn.getAdapter();
+                int count = videosAdapter.getCount();
+                videosAdapter.setlistget(arrayList);
+                videosAdapter.notifyDataSetChanged();
                 if(isNetworkAvailable()) {
                     Toast.makeText(getBaseContext(), "تم تحديث القائمة", Toast.LENGTH_LONG).show();
                 }
@@ -990,8 +990,8 @@ public class MainActivity extends Activity  {
                 if (listn.getVisibility() == View.INVISIBLE) {
                     listn.setVisibility(View.VISIBLE);
                 }
-                VideosAdapter ssv = new VideosAdapter(MainActivity.this, x);
-                listn.setAdapter(ssv);
+                VideosAdapter videosAdapter = new VideosAdapter(MainActivity.this, x);
+                listn.setAdapter(videosAdapter);
                 page = 0 ;
                 listn.setOnScrollListener(new AbsListView.OnScrollListener() {
                     @Override
@@ -1188,8 +1188,8 @@ public class MainActivity extends Activity  {
             WebView wv = (WebView) findViewById(R.id.webView);
             ImageView topone = (ImageView) findViewById(R.id.imageView);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)wv.getLayoutParams();
-            ExpandableListView sse = (ExpandableListView) findViewById(R.id.list_vs);
-            LinearLayout.LayoutParams paramss = (LinearLayout.LayoutParams)sse.getLayoutParams();
+            ExpandableListView drawerList = (ExpandableListView) findViewById(R.id.list_vs);
+            LinearLayout.LayoutParams drawerParams = (LinearLayout.LayoutParams)drawerList.getLayoutParams();
             noDataText = (TextView) findViewById(R.id.nodata);
             if(!isNetworkAvailable()){
                 params.height = 0;
@@ -1205,8 +1205,8 @@ public class MainActivity extends Activity  {
                 Typeface tf = Typeface.createFromAsset(getAssets(), "stc.otf");
                 noDataText.setTypeface(tf);
                 Log.e(testing,"neo"+""+noDataText.getText().length());
-                paramss.height = 0;
-                sse.setLayoutParams(paramss);
+                drawerParams.height = 0;
+                drawerList.setLayoutParams(drawerParams);
             }else{
                 retry.setVisibility(View.INVISIBLE);
                 noDataText.setVisibility(View.INVISIBLE);
@@ -1311,8 +1311,8 @@ public class MainActivity extends Activity  {
                 }catch(Exception s){
                     s.printStackTrace();
                 }
-            int xcedefef = expListView.getCount();
-                android.util.Log.e(testing,""+xcedefef);
+            int count = expListView.getCount();
+                android.util.Log.e(testing,""+count);
                 expListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
                     @Override
                     public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
@@ -1564,10 +1564,10 @@ public class MainActivity extends Activity  {
 
 
     }
-    public void LiveTV(String Quality){
-        Intent inn = new Intent(this,LivePlayer.class);
-        inn.putExtra("LiveLink",Quality);
-        startActivity(inn);
+    public void LiveTV(String link){
+        Intent intent = new Intent(this,LivePlayer.class);
+        intent.putExtra("LiveLink",link);
+        startActivity(intent);
     }
     public String str(){
         Calendar c = Calendar.getInstance();
