@@ -259,7 +259,7 @@ public class MainActivity extends Activity  {
             public void onClick(View v) {
                 String facebookUrl = "https://www.facebook.com/100000000000000";
                 try {
-                    int versionCode = getPackageManager().getPackageInfo("com.facebook.katana", 0).versionCode;
+                    getPackageManager().getPackageInfo("com.facebook.katana", 0);
                     Uri uri = Uri.parse("fb://page/" + "100000000000000");
                     startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 } catch (PackageManager.NameNotFoundException e) {
@@ -1573,8 +1573,7 @@ public class MainActivity extends Activity  {
         Calendar c = Calendar.getInstance();
 
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String formattedDate = df.format(c.getTime());
-        return formattedDate;
+        return df.format(c.getTime());
     }
 
     @Override
