@@ -163,7 +163,6 @@ public class MainActivity extends Activity  {
         mTracker = application.getDefaultTracker();
         mTracker.setScreenName("الصفحة الرئيسيه");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
-        this.strDate = strDate;
         ImageButton live = (ImageButton) findViewById(R.id.back_button);
         live.setImageDrawable(getResources().getDrawable(R.drawable.live));
         live.setOnClickListener(new View.OnClickListener() {
@@ -883,7 +882,7 @@ public class MainActivity extends Activity  {
                             public void onScrollStateChanged(AbsListView view, int scrollState) {
                                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                                     if (listn.getLastVisiblePosition() >= listn
-                                            .getCount() - 1 + 0) {
+                                            .getCount() - 1) {
                                         page += 1;
                                         int page2 = page;
                                         new MainActivity.LoadMoreCategoryTask().execute(API_URL + "category=" + varcats + "&page=" + page2 + "&perPage=" + perpage);
@@ -998,7 +997,7 @@ public class MainActivity extends Activity  {
                     public void onScrollStateChanged(AbsListView view, int scrollState) {
                         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                             if (listn.getLastVisiblePosition() >= listn
-                                    .getCount() - 1 + 0) {
+                                    .getCount() - 1) {
                                 page += 1;
                                 int page2 = page;
                                 new MainActivity.morevideos().execute("http://news-channel.example/_mobile_app_data/json_data/index.php?video=video&page=" + page2 + "&perPage=" + 20);
