@@ -852,26 +852,26 @@ public class MainActivity extends Activity  {
                             public void onItemClick(AdapterView<?> parent, View view,
                                                     int position, long id) {
                                 if(listn.getAdapter() == xenonAdapter) {
-                                 XenonAdapter dd =  (XenonAdapter) listn.getAdapter();
+                                 XenonAdapter newsAdapter =  (XenonAdapter) listn.getAdapter();
                                     @SuppressWarnings("unchecked")
-                                    HashMap<String,Object> infogetter =   (HashMap<String, Object>)dd.
+                                    HashMap<String,Object> item =   (HashMap<String, Object>)newsAdapter.
                                             getItem(position);
-                                    String nowid = (String) infogetter.get("Id");
-                                    String nowimg = (String) infogetter.get("Image");
-                                    String nowtitle = (String) infogetter.get("Title");
-                                    android.util.Log.e("Test|mlistn click ",""+dd.getItem(position) + "ID IS " + nowid);
-                                    String[] inno = tmatrix((String) infogetter.get("Date"));
+                                    String nowid = (String) item.get("Id");
+                                    String nowimg = (String) item.get("Image");
+                                    String nowtitle = (String) item.get("Title");
+                                    android.util.Log.e("Test|mlistn click ",""+newsAdapter.getItem(position) + "ID IS " + nowid);
+                                    String[] age = tmatrix((String) item.get("Date"));
                                     Intent details = new Intent(MainActivity.this, Details.class);
                                     details.putExtra("ID", nowid).putExtra("IMG", nowimg)
-                                            .putExtra("TITLE", nowtitle).putExtra("sondakika", inno[0])
-                                            .putExtra("color", inno[1]);
+                                            .putExtra("TITLE", nowtitle).putExtra("sondakika", age[0])
+                                            .putExtra("color", age[1]);
 
                                     android.util.Log.e("New Test | onitemclick", nowid
                                             + " " + nowimg
                                             + " " + nowtitle
-                                            + " " + inno[0]
-                                            + " " + inno[1]
-                                            + " " + infogetter.get("Date"));
+                                            + " " + age[0]
+                                            + " " + age[1]
+                                            + " " + item.get("Date"));
                                     startActivity(details);
                                 }
                             }
