@@ -609,8 +609,8 @@ public class MainActivity extends Activity  {
                 ProgramsAdapter programsAdapter = new ProgramsAdapter(MainActivity.this,p);
                 listn.setAdapter(programsAdapter);
                 noconnection();
-            }catch(Exception dy){
-                dy.printStackTrace();
+            }catch(Exception e){
+                e.printStackTrace();
             }
         }
     }
@@ -715,8 +715,8 @@ public class MainActivity extends Activity  {
                     stitle.setTypeface(tf);
                     stitle.setText("الأخبار العاجلة");
                     new breakingnews().execute("http://www.channel-site.example/ch/UI/historyFeed.php?sinceDay=7");
-                }catch(Exception ont){
-                    ont.printStackTrace();
+                }catch(Exception e){
+                    e.printStackTrace();
                 }
                     return false;
                 }
@@ -1013,8 +1013,8 @@ public class MainActivity extends Activity  {
                     }
                 });
                 noconnection();
-            }catch(Exception pg ){
-                pg.printStackTrace();
+            }catch(Exception e ){
+                e.printStackTrace();
             }
         }
     }
@@ -1067,8 +1067,8 @@ public class MainActivity extends Activity  {
                             "https://play.google.com/store/apps/details?id=ch.valravo.com", "Update Required");
                 }
 
-            } catch (JSONException ss) {
-                ss.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -1377,8 +1377,8 @@ public class MainActivity extends Activity  {
 
                                 }
                                 new MainActivity.breakingnews().execute("http://www.channel-site.example/ch/UI/historyFeed.php?sinceDay=7");
-                            } catch (Exception nt) {
-                                nt.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
 
                         } else if (listLinkHeader.get(groupPosition).equals("videos")) {
@@ -1391,8 +1391,8 @@ public class MainActivity extends Activity  {
                                     }
                                 });
                                 runOnUiThread(videosx);
-                            } catch (Exception d) {
-                                d.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }  else  if (listLinkHeader.get(groupPosition).equals("programs_this_day")) {
                             Log.e(progsthiday, "Clicked ptd");
@@ -1614,8 +1614,8 @@ public class MainActivity extends Activity  {
 
             }
 
-        }catch(Exception d){
-            d.printStackTrace();
+        }catch(Exception e){
+            e.printStackTrace();
         }
     } @Override
       public void onBackPressed() {
