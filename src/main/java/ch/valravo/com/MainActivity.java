@@ -1243,15 +1243,15 @@ public class MainActivity extends Activity  {
 
                 for (int i = 0; i < jArray.length(); i++) {
                     Log.d(testing, "For is started" + i);
-                    JSONObject jRealObject = jArray.getJSONObject(i);
+                    JSONObject department = jArray.getJSONObject(i);
                     Log.d(testing, "1 " + i);
-                    categoryNames.add(jRealObject.getString("name"));
+                    categoryNames.add(department.getString("name"));
                     Log.d(testing, "2 " + i);
-                    categoryLinks.add(jRealObject.getString("link"));
+                    categoryLinks.add(department.getString("link"));
                     Log.d(testing, "3 " + i);
-                    if (!jRealObject.getString("subs").equals("NO")) {
+                    if (!department.getString("subs").equals("NO")) {
                         categorySubs.add("YES");
-                        JSONArray subcategoris = jRealObject.getJSONArray("subs");
+                        JSONArray subcategoris = department.getJSONArray("subs");
                         for (int is = 0; is < subcategoris.length(); is++) {
                             JSONObject subobj = subcategoris.getJSONObject(is);
                             subCategoryNames.add(" - " + subobj.getString("name") + "#" + i);
@@ -1260,7 +1260,7 @@ public class MainActivity extends Activity  {
                         }
 
                     } else {
-                        categorySubs.add(jRealObject.getString("subs"));
+                        categorySubs.add(department.getString("subs"));
                     }
                 }
             } catch (IOException e) {
@@ -1383,14 +1383,14 @@ public class MainActivity extends Activity  {
 
                         } else if (listLinkHeader.get(groupPosition).equals("videos")) {
                             try {
-                                Thread videosx = new Thread(new Runnable() {
+                                Thread loadVideos = new Thread(new Runnable() {
                                     @Override
                                     public void run() {
                                         new MainActivity.videos().execute("http://news-channel.example/_mobile_app_data/json_data/index.php?video=video&page=0&perPage="+20);
                                         Log.e(progsthiday, "Clicked&Videos");
                                     }
                                 });
-                                runOnUiThread(videosx);
+                                runOnUiThread(loadVideos);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
