@@ -116,11 +116,9 @@ public class AudioRecordTest extends Activity implements View.OnClickListener,
                         oneiv.setEnabled(true);
                         oneiv.setAlpha(1f);
                     }
-                    // The field x marks that a recording is running. The local String x declared
-                    // on the next line hides it from then on in this branch.
+                    // The field x marks that a recording is running.
                     x = true;
-                    String x = "جاري التسجيل...\n" + finalint;
-                    ntv.setText(x);
+                    ntv.setText("جاري التسجيل...\n" + finalint);
                 } else if (x) {
                     oneiv.setImageResource(R.drawable.record);
                     onRecord(mStartRecording);
