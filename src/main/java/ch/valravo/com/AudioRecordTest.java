@@ -49,9 +49,9 @@ public class AudioRecordTest extends Activity implements View.OnClickListener,
     boolean mStartRecording = true;
     boolean mStartPlaying = true;
     TextView ntv;
-    ImageView oneiv, listeniv, uploadiv;
+    ImageView recordiv, listeniv, uploadiv;
     String tag = "Testing";
-    boolean x, stoprec = false, startrec = true;
+    boolean isRecording, stoprec = false, startrec = true;
     String qid;
     Context context;
     TinyDB tinyDB;
@@ -101,10 +101,10 @@ public class AudioRecordTest extends Activity implements View.OnClickListener,
             public void onTick(long elapsedTime) {
                 // The elapsed milliseconds are truncated to whole seconds. For example, 2500 ms
                 // gives 2.
-                int finalint = (int) (elapsedTime / 1000);
+                int seconds = (int) (elapsedTime / 1000);
 
-                if (finalint <= recinterval) {
-                    if (finalint == 0) {
+                if (seconds <= recinterval) {
+                    if (seconds == 0) {
                         // Tick 0 is the only place recording actually starts. The flag stops a
                         // repeated zero tick from starting a second recording.
                         if (mStartRecording) {
@@ -112,37 +112,37 @@ public class AudioRecordTest extends Activity implements View.OnClickListener,
                             mStartRecording = false;
                             Log.e(LOG_TAG, mStartRecording + " rec started");
                         }
-                    } else if (finalint == 2) {
-                        oneiv.setEnabled(true);
-                        oneiv.setAlpha(1f);
+                    } else if (seconds == 2) {
+                        recordiv.setEnabled(true);
+                        recordiv.setAlpha(1f);
                     }
-                    // The field x marks that a recording is running.
-                    x = true;
-                    ntv.setText("جاري التسجيل...\n" + finalint);
-                } else if (x) {
-                    oneiv.setImageResource(R.drawable.record);
+                    // The field isRecording marks that a recording is running.
+                    isRecording = true;
+                    ntv.setText("جاري التسجيل...\n" + seconds);
+                } else if (isRecording) {
+                    recordiv.setImageResource(R.drawable.record);
                     onRecord(mStartRecording);
                     mStartRecording = true;
                     finiahedrecording();
                     ntv.setText("تم التسجيل بنجاح\nاضغط ارسال او قم بالاستماع او اعادة التسجيل مره اخرى");
-                    x = false;
+                    isRecording = false;
                 }
             }
 
             @Override
             public void stop() {
                 super.stop();
-                oneiv.setImageResource(R.drawable.record);
-                // The same finish sequence as in onTick. The x check keeps the recorder from being
-                // stopped a second time if the limit has already ended the recording.
-                if (x) {
-                    oneiv.setImageResource(R.drawable.record);
+                recordiv.setImageResource(R.drawable.record);
+                // The same finish sequence as in onTick. The isRecording check keeps the recorder from
+                // being stopped a second time if the limit has already ended the recording.
+                if (isRecording) {
+                    recordiv.setImageResource(R.drawable.record);
                     onRecord(mStartRecording);
                     mStartRecording = true;
 
                     finiahedrecording();
                     ntv.setText("تم التسجيل بنجاح\nاضغط ارسال او قم بالاستماع او اعادة التسجيل مره اخرى");
-                    x = false;
+                    isRecording = false;
                 }
             }
 
@@ -152,8 +152,8 @@ public class AudioRecordTest extends Activity implements View.OnClickListener,
         countDownTimer = new CountDownTimer(4000, 1000) {
             public void onTick(long millisUntilFinished) {
                 ntv.setText("" + millisUntilFinished / 1000);
-                oneiv.setEnabled(false);
-                oneiv.setAlpha(0.4f);
+                recordiv.setEnabled(false);
+                recordiv.setAlpha(0.4f);
             }
 
             public void onFinish() {
@@ -167,8 +167,8 @@ public class AudioRecordTest extends Activity implements View.OnClickListener,
 
         ntv = (TextView) findViewById(R.id.notifi);
         ntv.setTypeface(font);
-        oneiv = (ImageView) findViewById(R.id.recnowiv);
-        oneiv.setOnClickListener(this);
+        recordiv = (ImageView) findViewById(R.id.recnowiv);
+        recordiv.setOnClickListener(this);
 
         listeniv = (ImageView) findViewById(R.id.listeniv);
 
@@ -191,12 +191,12 @@ public class AudioRecordTest extends Activity implements View.OnClickListener,
                 if (mStartRecording) {
                     DisableButtons(R.id.recnowiv, false);
                     Log.e(tag, "Start rec button");
-                    oneiv.setImageResource(R.drawable.stop);
+                    recordiv.setImageResource(R.drawable.stop);
                     countDownTimer.start();
                 } else {// stop rec
                     Log.e(tag, "Stop rec button");
                     countUpTimer.stop();
-                    oneiv.setImageResource(R.drawable.record);
+                    recordiv.setImageResource(R.drawable.record);
                 }
                 Log.e(tag, "oneiv clicked final" + stoprec + startrec);
                 break;
@@ -204,8 +204,8 @@ public class AudioRecordTest extends Activity implements View.OnClickListener,
             case R.id.listeniv:
                 listeniv.setAlpha(0.4f);
                 listeniv.setEnabled(false);
-                oneiv.setAlpha(0.4f);
-                oneiv.setEnabled(false);
+                recordiv.setAlpha(0.4f);
+                recordiv.setEnabled(false);
                 uploadiv.setAlpha(0.4f);
                 uploadiv.setEnabled(false);
                 // mStartPlaying is never changed, so a tap on listen always starts a new player.
@@ -429,8 +429,8 @@ public class AudioRecordTest extends Activity implements View.OnClickListener,
     public void onCompletion(MediaPlayer mediaPlayer) {
         listeniv.setAlpha(1f);
         listeniv.setEnabled(true);
-        oneiv.setAlpha(1f);
-        oneiv.setEnabled(true);
+        recordiv.setAlpha(1f);
+        recordiv.setEnabled(true);
         uploadiv.setAlpha(1f);
         uploadiv.setEnabled(true);
     }
@@ -494,14 +494,14 @@ public class AudioRecordTest extends Activity implements View.OnClickListener,
     }
 
     /**
-     * Enables only the button with id invert and disables the other two. When all is true, all
+     * Enables only the button with id enabledId and disables the other two. When all is true, all
      * three are enabled instead.
      */
-    public void DisableButtons(int invert, boolean all) {
+    public void DisableButtons(int enabledId, boolean all) {
         int[] ints = {R.id.listeniv, R.id.recnowiv, R.id.uploadiv};
         for (int i = 0; i < ints.length; i++) {
             ImageView iv = (ImageView) findViewById(ints[i]);
-            if (invert != ints[i] && !all) {
+            if (enabledId != ints[i] && !all) {
 
                 iv.setAlpha(0.4f);
                 iv.setEnabled(false);
