@@ -123,7 +123,7 @@ public class AudioRecordTest extends Activity implements View.OnClickListener,
                     recordiv.setImageResource(R.drawable.record);
                     onRecord(mStartRecording);
                     mStartRecording = true;
-                    finiahedrecording();
+                    finishedRecording();
                     ntv.setText("تم التسجيل بنجاح\nاضغط ارسال او قم بالاستماع او اعادة التسجيل مره اخرى");
                     isRecording = false;
                 }
@@ -140,7 +140,7 @@ public class AudioRecordTest extends Activity implements View.OnClickListener,
                     onRecord(mStartRecording);
                     mStartRecording = true;
 
-                    finiahedrecording();
+                    finishedRecording();
                     ntv.setText("تم التسجيل بنجاح\nاضغط ارسال او قم بالاستماع او اعادة التسجيل مره اخرى");
                     isRecording = false;
                 }
@@ -226,7 +226,7 @@ public class AudioRecordTest extends Activity implements View.OnClickListener,
     /**
      * Enables all three buttons once a recording exists.
      */
-    public void finiahedrecording() {
+    public void finishedRecording() {
         ntv.setText("تم التسجيل بنجاح\nاضغط ارسال او قم بالاستماع او اعادة التسجيل مره اخرى");
         DisableButtons(R.id.recnowiv, true);
     }
