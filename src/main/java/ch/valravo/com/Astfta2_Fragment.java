@@ -41,7 +41,7 @@ public class Astfta2_Fragment extends Fragment {
     int v1, add, fragwidth, v2, v3, v4;
     int c1, c2, c3, c4;
     int maxwidthl;
-    boolean trues = true;
+    boolean measureWidths = true;
     int expandspace1, expandspace2, expandspace3, expandspace4;
     String[] texts;
     String qid;
@@ -164,7 +164,7 @@ public class Astfta2_Fragment extends Fragment {
      * Shows one result bar: picks the drawable for the server colour name, labels it with the
      * percentage and animates its width.
      */
-    private void expandbars(final int percentage, int id, String coco,
+    private void expandbars(final int percentage, int id, String colorName,
                             boolean expand) {
         Log.e("Testing e", "Expand started");
         getActivity().findViewById(R.id.progressBar2).setVisibility(View.INVISIBLE);
@@ -181,18 +181,18 @@ public class Astfta2_Fragment extends Fragment {
                 R.drawable.rounded_rect_r, R.drawable.rounded_rect_y};
         // An unrecognised colour leaves drawthis 0, and setBackgroundResource(0) removes the
         // background.
-        if (coco.equals("red")) {
+        if (colorName.equals("red")) {
             drawthis = colors[2];
-        } else if (coco.equals("orange")) {
+        } else if (colorName.equals("orange")) {
             drawthis = colors[3];
-        } else if (coco.equals("gray")) {
+        } else if (colorName.equals("gray")) {
             drawthis = colors[1];
-        } else if (coco.equals("green")) {
+        } else if (colorName.equals("green")) {
             drawthis = colors[0];
 
         }
 
-        Log.e("Testing k", "color = " + coco);
+        Log.e("Testing k", "color = " + colorName);
         // Bar ids here are one-based, 1 to 4; any other id leaves tv and perl null.
         if (id == 1) {
             perl = perl1;
@@ -296,12 +296,12 @@ public class Astfta2_Fragment extends Fragment {
                 stringBuilder.append(bufferedStrChunk + "\n");
             }
 
-            String tostring = stringBuilder.toString();
-            Log.e("Testing", "Message from Server: \n" + tostring);
+            String response = stringBuilder.toString();
+            Log.e("Testing", "Message from Server: \n" + response);
 
 
             // Any reply containing "received" counts as success.
-            if (tostring.contains("received")) {
+            if (response.contains("received")) {
                 result = "fine";
             } else {
                 result = "err";
@@ -389,7 +389,7 @@ public class Astfta2_Fragment extends Fragment {
                 c4 = cl4.getWidth();
                 // Widths are measured and label widths fixed only on the first response; later
                 // refreshes reuse fragwidth and maxwidthl.
-                if (trues) {
+                if (measureWidths) {
 
                     fragwidth = linearLayoutmain.getWidth();
                     expandspace1 = fragwidth - c1;
@@ -418,7 +418,7 @@ public class Astfta2_Fragment extends Fragment {
                     vname2.setLayoutParams(new LinearLayout.LayoutParams(maxwidthl, ViewGroup.LayoutParams.WRAP_CONTENT));
                     vname3.setLayoutParams(new LinearLayout.LayoutParams(maxwidthl, ViewGroup.LayoutParams.WRAP_CONTENT));
                     vname4.setLayoutParams(new LinearLayout.LayoutParams(maxwidthl, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    trues = false;
+                    measureWidths = false;
                     Log.e("Testing width", linearLayoutmain.getWidth() + "X" + cl1.getWidth() + "+es" + expandspace1);
                 }
                 for (int i = 0; i < Options.length(); i++) {
