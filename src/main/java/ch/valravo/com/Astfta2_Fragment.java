@@ -347,8 +347,8 @@ public class Astfta2_Fragment extends Fragment {
                 // and color.
                 String Vote = jsonObject.get("Vote").toString();
                 JSONObject votingobj = new JSONObject(Vote);
-                String Voting_Q = votingobj.getString("Q").toString();
-                String Voting_ID = votingobj.getString("ID").toString();
+                String Voting_Q = votingobj.getString("Q");
+                String Voting_ID = votingobj.getString("ID");
                 qid = Voting_ID;
                 vid = qid;
                 JSONArray Options = new JSONArray(votingobj.getString("OPTIONS"));
