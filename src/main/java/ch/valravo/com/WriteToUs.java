@@ -197,20 +197,17 @@ public class WriteToUs extends Activity {
      * Blocking POST, so it must run off the main thread; it sets result to "fine" or "err" for
      * uploadmsg.onPostExecute to read.
      */
-    protected void sendmsg(String msg_) {
+    protected void sendmsg(String message) {
 
 
-        String message = msg_;
-        String urlEncoded1 = null;
+        String urlEncoded = null;
         try {
             // UTF-8 is always supported, so the fallback to the raw text is not expected to run.
-            urlEncoded1 = URLEncoder.encode(message, "utf-8");
+            urlEncoded = URLEncoder.encode(message, "utf-8");
         } catch (UnsupportedEncodingException e) {
-            urlEncoded1 = message;
+            urlEncoded = message;
             e.printStackTrace();
         }
-
-        final String urlEncoded = urlEncoded1;
 
 
         String data = "sys=Android&message=" + urlEncoded+"&question_ID="+questionId;
