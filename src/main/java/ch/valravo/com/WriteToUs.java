@@ -279,7 +279,7 @@ public class WriteToUs extends Activity {
 
         @Override
         protected void onProgressUpdate(Integer... progress) {
-            dialog.setProgress((int) (progress[0]));
+            dialog.setProgress(progress[0]);
         }
 
         @Override
