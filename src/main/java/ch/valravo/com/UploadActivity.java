@@ -191,7 +191,7 @@ public class UploadActivity extends Activity {
                             }
                         });
                     }
-                    final int finalI1 = i + 1;
+                    final int fileNumber = i + 1;
                     AndroidMultiPartEntity entity = new AndroidMultiPartEntity(
                             new AndroidMultiPartEntity.ProgressListener() {
 
@@ -200,7 +200,7 @@ public class UploadActivity extends Activity {
                                     // totalSize is set only after the entity is built, so the
                                     // first events can divide by the previous file's size, or by 0
                                     // when it is the first file.
-                                    publishProgress((int) ((num / (float) totalSize) * 100), finalI1);
+                                    publishProgress((int) ((num / (float) totalSize) * 100), fileNumber);
                                 }
                             });
 
