@@ -211,9 +211,8 @@ public class UploadActivity extends Activity {
                     entity.addPart("uploadedfile", new FileBody(sourceFile));
 
                     // Extra parameters if you want to pass to server
-                    String messageId = msgID;
                     // StringBody throws on a null value, so msgID must be present.
-                    entity.addPart("msgID", new StringBody(messageId));
+                    entity.addPart("msgID", new StringBody(msgID));
 
                     Log.e("Testing uts", msgID);
                     entity.addPart("sys", new StringBody("Android"));
