@@ -87,14 +87,14 @@ public class MainFragment extends Fragment implements View.OnTouchListener, View
         return true;
     }
    /**
-    * Plays the slide-in for icon number y, 0 to 5; any other y leaves a null and throws. Starts
-    * are staggered, e.g. speed 100 and y 2 start at 300-200 = 100 ms.
+    * Plays the slide-in for icon number index, 0 to 5; any other index leaves a null and throws.
+    * Starts are staggered, e.g. speed 100 and index 2 start at 300-200 = 100 ms.
     */
-   void anim_icons(ImageView x,long speed, int y){
-        long s =  speed*(y+1);
+   void anim_icons(ImageView icon,long speed, int index){
+        long s =  speed*(index+1);
         Animation a = null;
 
-        switch ( y ) {
+        switch ( index ) {
             case 0:
                 a = new TranslateAnimation(0, 2, 150, 0);
                 break;
@@ -118,7 +118,7 @@ public class MainFragment extends Fragment implements View.OnTouchListener, View
         a.setInterpolator(new DecelerateInterpolator());
         a.setStartOffset(s-200);
        a.setFillAfter(true);
-        x.startAnimation(a);
+        icon.startAnimation(a);
 
 
     }
