@@ -22,7 +22,6 @@ public class NoNetFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v;
         try {
             // Clears whatever the container already shows so this layout replaces it; a null
             // container throws here and is only logged.
@@ -30,8 +29,7 @@ public class NoNetFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        v = inflater.inflate(R.layout.no_network, container, false);
-        return v;
+        return inflater.inflate(R.layout.no_network, container, false);
     }
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

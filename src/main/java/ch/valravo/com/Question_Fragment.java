@@ -20,7 +20,6 @@ public class Question_Fragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v;
         try {
             // Empties the host container so this layout replaces the no-network view or an earlier
             // copy.
@@ -28,8 +27,7 @@ public class Question_Fragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        v = inflater.inflate(R.layout.question_fragment_layout, container, false);
-        return v;
+        return inflater.inflate(R.layout.question_fragment_layout, container, false);
     }
 
     @Override
