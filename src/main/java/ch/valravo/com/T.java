@@ -19,8 +19,8 @@ public class T {
     Context context;
     Activity activity;
 
-    T(Context c, String msges, Activity a) {
-        msg = msges;
+    T(Context c, String message, Activity a) {
+        msg = message;
         context = c;
         activity = a;
         LayoutInflater inflater = activity.getLayoutInflater();
@@ -28,7 +28,7 @@ public class T {
         View layout = inflater.inflate(R.layout.toast_layout,
                 (ViewGroup) a.findViewById(R.id.toast_layout_root));
         TextView text = (TextView) layout.findViewById(R.id.textt);
-        text.setText(msges);
+        text.setText(message);
 
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "stc.otf");
         text.setTypeface(typeface);
