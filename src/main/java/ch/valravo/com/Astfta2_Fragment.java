@@ -62,8 +62,8 @@ public class Astfta2_Fragment extends Fragment {
             // Clears views left in the container; a failure, such as a null container, is only
             // logged.
             container.removeAllViews();
-        } catch (Exception c) {
-            c.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return inflater.inflate(R.layout.astfta2_fragment_layout, container,
                 false);
@@ -309,9 +309,9 @@ public class Astfta2_Fragment extends Fragment {
 
             inputStreamReader.close();
             bufferedReader.close();
-        } catch (IOException e1) {
+        } catch (IOException e) {
             result = "err";
-            e1.printStackTrace();
+            e.printStackTrace();
         }
 
     }

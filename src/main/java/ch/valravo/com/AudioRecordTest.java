@@ -509,9 +509,9 @@ public class AudioRecordTest extends Activity implements View.OnClickListener,
                 try {
                     iv.setEnabled(true);
                     iv.setAlpha(1f);
-                } catch (Exception d) {
+                } catch (Exception e) {
 
-                    d.printStackTrace();
+                    e.printStackTrace();
 
                 }
             }

@@ -28,7 +28,7 @@ public class MainFragment extends Fragment implements View.OnTouchListener, View
 
         // Clears the container's old views before inflating; a null container is caught and
         // ignored.
-        try {container.removeAllViews();}catch (Exception c) { c.printStackTrace(); }
+        try {container.removeAllViews();}catch (Exception e) { e.printStackTrace(); }
         return inflater.inflate(R.layout.main_frag, container, false);
     }
    @Override
