@@ -34,24 +34,24 @@ public class MoreNewsParser extends AsyncTask<String, Void, ArrayList>
 			HttpPost postj = new HttpPost(params[0]);
 			HttpResponse responsej = clientj.execute(postj);
 			Log.d("Testing7","actors asyntask try11");
-			String datea =EntityUtils.toString(responsej.getEntity(),"UTF-8");
+			String data =EntityUtils.toString(responsej.getEntity(),"UTF-8");
 			Log.d("Testing7","actors asyntask try12");
-			JSONArray jjArrafy =new JSONArray(datea);
+			JSONArray jsonArray =new JSONArray(data);
 			Log.d("Testing7","actors asyntask try13");
-			for(int d3 = 0;d3 <jjArrafy.length();d3++)
+			for(int i = 0;i <jsonArray.length();i++)
 			{
-				JSONObject Jobrj = jjArrafy.getJSONObject(d3);
+				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				// A missing key throws JSONException and stops the loop at this element.
-				String id = Jobrj.getString("id");
-				String title = Jobrj.getString("title");
-				String date = Jobrj.getString("date");
-				String image = Jobrj.getString("image");
-				HashMap<String,String> mapd=new HashMap <String, String>();
-				mapd.put("Id",id);
-				mapd.put("Title",title);
-				mapd.put("Date",date);
-				mapd.put("Image","http:"+image);
-				oslist.add(mapd);
+				String id = jsonObject.getString("id");
+				String title = jsonObject.getString("title");
+				String date = jsonObject.getString("date");
+				String image = jsonObject.getString("image");
+				HashMap<String,String> map=new HashMap <String, String>();
+				map.put("Id",id);
+				map.put("Title",title);
+				map.put("Date",date);
+				map.put("Image","http:"+image);
+				oslist.add(map);
 			}
 		}
 		catch (JSONException e) 
