@@ -41,12 +41,12 @@ public class JsonParser extends AsyncTask<String, Void, ArrayList> {
                 HttpEntity entityj = responsej.getEntity();
                 String data = EntityUtils.toString(entityj, "UTF-8");
                 Log.d("Testing2", "actors asyntask try12");
-                JSONArray jjArray = new JSONArray( data);
+                JSONArray jsonArray = new JSONArray( data);
                 Log.d("Testing2", "actors asyntask try13");
                 // Every element must have id, title, date and image; a missing key stops the loop
                 // at that item.
-                for(int i = 0; i<jjArray.length(); i++) {
-                    JSONObject Jobj = jjArray.getJSONObject(i);
+                for(int i = 0; i<jsonArray.length(); i++) {
+                    JSONObject Jobj = jsonArray.getJSONObject(i);
                     String id = Jobj.getString("id");
                     String title = Jobj.getString("title");
                     String date = Jobj.getString("date");

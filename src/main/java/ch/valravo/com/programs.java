@@ -41,26 +41,26 @@ public class programs extends AsyncTask<String, Void, ArrayList>
 		String data = EntityUtils.toString(responsej.getEntity(),"UTF-8");
 		Log.d("Testing2","actors asyntask try12");
 		
-			JSONArray jjArray = new JSONArray(data);
+			JSONArray jsonArray = new JSONArray(data);
 			Log.d("Testing2","actors asyntask try13");
-			for(int i = 0;i < jjArray.length();i++)
+			for(int i = 0;i < jsonArray.length();i++)
 			{
 				
-				JSONObject Jobjsd = jjArray.getJSONObject(i);
+				JSONObject jsonObject = jsonArray.getJSONObject(i);
 
 				// getString throws JSONException if a key is missing, which ends the loop and
 				// keeps only the maps added before it.
-				String titles = Jobjsd.getString("title");
-				String description = Jobjsd.getString("description");
-				String images = Jobjsd.getString("image");
+				String titles = jsonObject.getString("title");
+				String description = jsonObject.getString("description");
+				String images = jsonObject.getString("image");
 
 
-				HashMap<String,String> mapsd=new HashMap <String, String>();
-				mapsd.put("title",titles);
-				mapsd.put("description",description);
-				mapsd.put("image","http:"+images);
-				Log.e("Testing|Programs",""+mapsd);
-				items.add(mapsd);
+				HashMap<String,String> map=new HashMap <String, String>();
+				map.put("title",titles);
+				map.put("description",description);
+				map.put("image","http:"+images);
+				Log.e("Testing|Programs",""+map);
+				items.add(map);
 			}
 		}
 		catch (JSONException e)

@@ -45,30 +45,30 @@ public class videos_more extends AsyncTask<String, Void, ArrayList>
 			String data = EntityUtils.toString(entityj,"UTF-8");
 			Log.d("Testing2","actors asyntask try12");
 
-			JSONArray jjArray = new JSONArray(data);
+			JSONArray jsonArray = new JSONArray(data);
 			Log.d("Testing2","actors asyntask try13");
-			for(int i = 0;i < jjArray.length();i++)
+			for(int i = 0;i < jsonArray.length();i++)
 			{
 
-				JSONObject Jobjsd = jjArray.getJSONObject(i);
+				JSONObject jsonObject = jsonArray.getJSONObject(i);
 
 				// All five keys are required per element; a missing one throws JSONException and
 				// drops that element and every later one.
-				String id = Jobjsd.getString("id");
-				String title = Jobjsd.getString("title");
-				String code = Jobjsd.getString("code");
-				String image = Jobjsd.getString("image");
-				String date = Jobjsd.getString("date");
+				String id = jsonObject.getString("id");
+				String title = jsonObject.getString("title");
+				String code = jsonObject.getString("code");
+				String image = jsonObject.getString("image");
+				String date = jsonObject.getString("date");
 
 
-				HashMap<String,String> mapsd=new HashMap <String, String>();
-				mapsd.put("id",id);
-				mapsd.put("title",title);
-				mapsd.put("code",code);
-				mapsd.put("image","http:"+image);
-				mapsd.put("date",date);
-				Log.e("Testing|Programs",""+mapsd);
-				videos.add(mapsd);
+				HashMap<String,String> map=new HashMap <String, String>();
+				map.put("id",id);
+				map.put("title",title);
+				map.put("code",code);
+				map.put("image","http:"+image);
+				map.put("date",date);
+				Log.e("Testing|Programs",""+map);
+				videos.add(map);
 			}
 
 		}
