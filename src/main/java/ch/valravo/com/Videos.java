@@ -65,7 +65,7 @@ public class Videos extends AsyncTask<String,Void,ArrayList> {
                 String title=jsonObject.getString("title");
                 String code=jsonObject.getString("code");
                 String image=jsonObject.getString("image");
-                String datem=jsonObject.getString("date");
+                String date=jsonObject.getString("date");
 
 
 
@@ -80,7 +80,7 @@ public class Videos extends AsyncTask<String,Void,ArrayList> {
                 hm.put("image", "http:"+image);
 
 
-                hm.put("date", datem);
+                hm.put("date", date);
 
 
                 Log.e("Testing|Programs",""+hm);

@@ -50,15 +50,15 @@ public class programs extends AsyncTask<String, Void, ArrayList>
 
 				// getString throws JSONException if a key is missing, which ends the loop and
 				// keeps only the maps added before it.
-				String titles = jsonObject.getString("title");
+				String title = jsonObject.getString("title");
 				String description = jsonObject.getString("description");
-				String images = jsonObject.getString("image");
+				String image = jsonObject.getString("image");
 
 
 				HashMap<String,String> map=new HashMap <String, String>();
-				map.put("title",titles);
+				map.put("title",title);
 				map.put("description",description);
-				map.put("image","http:"+images);
+				map.put("image","http:"+image);
 				Log.e("Testing|Programs",""+map);
 				items.add(map);
 			}
