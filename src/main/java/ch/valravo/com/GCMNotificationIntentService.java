@@ -40,7 +40,7 @@ public class GCMNotificationIntentService extends IntentService {
     public int notifyID = 0;
 
     Context me;
-    String URLx;
+    String url;
     String CAT;
     String ID;
    public String TITLE;
@@ -128,7 +128,7 @@ public class GCMNotificationIntentService extends IntentService {
                 Log.e("New Test x", CAT);
                 // Fetches the first 20 items of the category and looks for ID among them; an
                 // article not on page 0 yields no notification.
-                URLx = "http://news-portal.example/_mobile_app_data/json_data/index.php?" +
+                url = "http://news-portal.example/_mobile_app_data/json_data/index.php?" +
                         "category=" + CAT + "&page=0&perPage=20";
                         msgbar = intent.getStringExtra("message");
                 try{
@@ -136,7 +136,7 @@ public class GCMNotificationIntentService extends IntentService {
                 // Runs on this worker thread, so the notification is posted before the next
                 // message is handled and overwrites the fields.
                 NotifyGetDetails details = new NotifyGetDetails();
-                details.onPostExecute(details.doInBackground(URLx));
+                details.onPostExecute(details.doInBackground(url));
                 }catch (Exception d1){
                     d1.printStackTrace();
                     Log.e("Testing XNC", "TRY OF NGD error");
@@ -184,7 +184,7 @@ public class GCMNotificationIntentService extends IntentService {
      */
     private class NotifyGetDetails extends AsyncTask<String, Void, String[]>{
 
-        String[] x;
+        String[] match;
         @Override
         protected String[] doInBackground(String... params) { try{
             Log.e("Testing xx#", "try of notf");
@@ -198,7 +198,7 @@ public class GCMNotificationIntentService extends IntentService {
             Log.d("Testing2", "array before four 0");
             JSONArray jdArray = new JSONArray( datasd);
             int tw=0;
-            x = null;
+            match = null;
             Log.d("Testing2", "array before four");
             for(int i = 0; i<jdArray.length(); i++) {
                 JSONObject Jobd = jdArray.getJSONObject(i);
@@ -210,14 +210,14 @@ public class GCMNotificationIntentService extends IntentService {
                     String date = Jobd.getString("date");
                     String image = Jobd.getString("image");
 
-                    x = new String[]{title, date, image};
+                    match = new String[]{title, date, image};
                 }else{
                     Log.e("Testing | NC", "THE"+ID+"Not found in"+i);
                     tw++;
                 }
                 Log.e("Testing | NCX", "is expire" + tw);
                 try {
-                    Log.e("Testing |xxxxxxx", x+"");
+                    Log.e("Testing |xxxxxxx", match+"");
                 }catch (Exception c){
                     c.printStackTrace();
                     Log.e("Testing catch", "eror4");
@@ -233,7 +233,7 @@ public class GCMNotificationIntentService extends IntentService {
                 Log.e("Testing catch", "eror7");
                 e.printStackTrace();
             }
-                    return x;
+                    return match;
         }
 
         @Override
