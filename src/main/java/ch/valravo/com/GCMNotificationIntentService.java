@@ -280,8 +280,7 @@ public class GCMNotificationIntentService extends IntentService {
                                         // A NotificationMessage extra on the target intent
                                         // overrides the text passed in.
                                         if(extras != null && extras.containsKey("NotificationMessage")){
-                                            String message = extras.getString("NotificationMessage");
-                                            msg = message;
+                                            msg = extras.getString("NotificationMessage");
                                         }
                                         // A request code taken from the clock keeps each
                                         // PendingIntent distinct, so FLAG_UPDATE_CURRENT does not
