@@ -68,7 +68,7 @@ public class Details extends Activity {
 		/**
 		 * Transparent Status Bar
 		 */
-		if(Build.VERSION.SDK_INT>19){
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT){
 			Log.e("tb ss","if > kitkat");
 			Window window = getWindow();
 			// This makes the status bar overlay our views.
