@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.TextView;
 
 /**
@@ -81,7 +80,7 @@ public class Popup extends Activity {
                             int dividerId = d.getContext().getResources()
                                     .getIdentifier("android:id/titleDivider", null,
                                             null);
-                            ((View) d.findViewById(dividerId))
+                            d.findViewById(dividerId)
                                     .setBackgroundColor(Color.RED);// change
                             // Divider
                             // color
