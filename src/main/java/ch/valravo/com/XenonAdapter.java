@@ -91,15 +91,15 @@ public void setlistget(ArrayList<HashMap<String, String>> list){
 		// one loads.
 		holder.ivImage.setImageBitmap(null);
 
-		final HashMap<String, String> singleFlower = this.listget.get(pos);
+		final HashMap<String, String> item = this.listget.get(pos);
 
 
 
 		holder.tvTitle.setTypeface(tf);
 
-		holder.tvTitle.setText(singleFlower.get("Title"));
+		holder.tvTitle.setText(item.get("Title"));
 
-		final String sondakika[]=tmatrix(singleFlower.get("Date"));
+		final String sondakika[]=tmatrix(item.get("Date"));
 		holder.sondakika.setTypeface(tf);
 		holder.sondakika.setText(sondakika[0]);
 
@@ -127,7 +127,7 @@ public void setlistget(ArrayList<HashMap<String, String>> list){
 			@Override
 			public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom arg1) {
 				if (bitmap != null) {
-					Log.i("vs xa success", singleFlower.get("Image"));
+					Log.i("vs xa success", item.get("Image"));
 
 
 					finalHolder.ivImage.setImageBitmap(bitmap);
@@ -136,7 +136,7 @@ public void setlistget(ArrayList<HashMap<String, String>> list){
 
 			@Override
 			public void onBitmapFailed(Drawable errorDrawable) {
-				Log.i("vs xa error", singleFlower.get("Image"));
+				Log.i("vs xa error", item.get("Image"));
 			}
 		};
 		// A recycled row's earlier load is cancelled, so its picture cannot land in this row.
@@ -147,8 +147,8 @@ public void setlistget(ArrayList<HashMap<String, String>> list){
 		// it alive until the load finishes.
 		holder.ivImage.setTag(target);
 		// A missing "Image" key throws here; an empty value skips the load.
-		if(!singleFlower.get("Image").isEmpty()) {
-			Picasso.with(this.context).load(singleFlower.get("Image")).into(target);
+		if(!item.get("Image").isEmpty()) {
+			Picasso.with(this.context).load(item.get("Image")).into(target);
 
 		}
 		holder.pbar.setVisibility(View.GONE);
