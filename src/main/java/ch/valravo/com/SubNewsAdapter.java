@@ -72,7 +72,7 @@ public class SubNewsAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
 
-            holder.tvvTitle = (TextView) row.findViewById(R.id.subnewsview);
+            holder.tvTitle = (TextView) row.findViewById(R.id.subnewsview);
 
             row.setTag(holder);
 
@@ -82,8 +82,8 @@ public class SubNewsAdapter extends BaseAdapter {
 
         }
         String temp = (String) listget.get(position);
-        holder.tvvTitle.setTypeface(tf);
-        holder.tvvTitle.setText(temp);
+        holder.tvTitle.setTypeface(tf);
+        holder.tvTitle.setText(temp);
         // Log.e throws on a null message, so a null entry fails here after its text is already
         // set.
         Log.e("Testing | URL", temp);
@@ -93,6 +93,6 @@ public class SubNewsAdapter extends BaseAdapter {
 
     static class ViewHolder {
 
-        TextView tvvTitle;
+        TextView tvTitle;
     }
 }
