@@ -139,10 +139,10 @@ public class Details extends Activity {
 		Typeface tf= Typeface.createFromAsset(getAssets(), "stc.otf");
 		Log.e(x, i+++"");
 		//title=====================================================================
-		TextView txtile=(TextView)findViewById(R.id.titlename);
-		txtile.setText("التفاصيل");
+		TextView titleName=(TextView)findViewById(R.id.titlename);
+		titleName.setText("التفاصيل");
 		Log.e(x, i+++"");
-		txtile.setTypeface(tf);
+		titleName.setTypeface(tf);
 		title=(TextView)findViewById(R.id.headd);
 
 		ImageButton ivc=(ImageButton)findViewById(R.id.ivc);
