@@ -109,24 +109,24 @@ public class MainActivity extends Activity {
         ArrayList<String> newsbar = new ArrayList<>();
 
         @Override
-        protected ArrayList doInBackground(String... urlta) {
+        protected ArrayList doInBackground(String... urls) {
             try {
-                HttpClient clientj = new DefaultHttpClient();
-                HttpPost postj = new HttpPost(urlta[0]);
-                HttpResponse responsej = clientj.execute(postj);
+                HttpClient client = new DefaultHttpClient();
+                HttpPost post = new HttpPost(urls[0]);
+                HttpResponse response = client.execute(post);
                 Log.d("Testingm", "actors asyntask try11");
-                String datea = EntityUtils.toString(responsej.getEntity(), "UTF-8");
+                String data = EntityUtils.toString(response.getEntity(), "UTF-8");
                 Log.d("Testingm", "actors asyntask try12");
-                JSONArray jjArrafy = new JSONArray(datea);
+                JSONArray jsonArray = new JSONArray(data);
                 Log.d("Testingm", "actors asyntask try13");
                 // Titles are collected in feed order. If the feed fails to parse, the titles read
                 // so far are still returned.
-                for (int d3 = 0; d3 < jjArrafy.length(); d3++) {
-                    JSONObject Jobrj = jjArrafy.getJSONObject(d3);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
                     // The result is discarded. The call still throws a JSONException when
                     // "@attributes" is missing, and that ends the loop.
-                    Jobrj.getString("@attributes");
-                    String title = Jobrj.getString("title");
+                    jsonObject.getString("@attributes");
+                    String title = jsonObject.getString("title");
 
                     newsbar.add(title);
 
@@ -381,7 +381,7 @@ public class MainActivity extends Activity {
     public class DepartmentsTask extends AsyncTask<String, Void, Boolean> {
 
         @Override
-        protected Boolean doInBackground(String... urlta) {
+        protected Boolean doInBackground(String... urls) {
 
             // The prefs are wiped before the request. After a network or JSON failure nothing is
             // stored, so no partial or misaligned lists reach prepareListData.
