@@ -208,9 +208,9 @@ public class MainActivity extends Activity {
             listn = (ListView) findViewById(R.id.list_main);
             // The list is expected to hold the VideosAdapter adapter set by videos. The new page is handed to
             // it rather than a new adapter being set.
-            final VideosAdapter ssv = (VideosAdapter) listn.getAdapter();
-            ssv.setlistget(x);
-            ssv.notifyDataSetChanged();
+            final VideosAdapter videosAdapter = (VideosAdapter) listn.getAdapter();
+            videosAdapter.setlistget(x);
+            videosAdapter.notifyDataSetChanged();
 
         }
     }
@@ -220,8 +220,8 @@ public class MainActivity extends Activity {
         protected void onPostExecute(final ArrayList x) {
 
             listn = (ListView) findViewById(R.id.list_main);
-            VideosAdapter ssv = new VideosAdapter(MainActivity.this, x);
-            listn.setAdapter(ssv);
+            VideosAdapter videosAdapter = new VideosAdapter(MainActivity.this, x);
+            listn.setAdapter(videosAdapter);
             // Video rows play in place, so a news row's click from an earlier list must not stay.
             listn.setOnItemClickListener(null);
             listn.setVisibility(View.VISIBLE);
@@ -255,8 +255,8 @@ public class MainActivity extends Activity {
         protected void onPostExecute(final ArrayList p) {
 
             listn = (ListView) findViewById(R.id.list_main);
-            ProgramsAdapter ssa = new ProgramsAdapter(MainActivity.this, p);
-            listn.setAdapter(ssa);
+            ProgramsAdapter programsAdapter = new ProgramsAdapter(MainActivity.this, p);
+            listn.setAdapter(programsAdapter);
             // Programs neither open nor page, so the click and paging of an earlier list are dropped.
             listn.setOnItemClickListener(null);
             listn.setOnScrollListener(null);
@@ -268,7 +268,7 @@ public class MainActivity extends Activity {
 
     private class CategoryMoreTask extends MoreNewsParser {
         @Override
-        protected void onPostExecute(final ArrayList oslistd) {
+        protected void onPostExecute(final ArrayList oslist) {
             try {
 
 
@@ -278,7 +278,7 @@ public class MainActivity extends Activity {
                 xenonAdapter = (XenonAdapter) listn.getAdapter();
                 // The fetched page is handed to the existing adapter, and notifyDataSetChanged
                 // redraws the rows.
-                xenonAdapter.setlistget(oslistd);
+                xenonAdapter.setlistget(oslist);
                 Log.d("Testing|xxxxxx", "tt1+2");
                 xenonAdapter.notifyDataSetChanged();
 
@@ -330,14 +330,14 @@ public class MainActivity extends Activity {
 
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
-                            XenonAdapter dd = (XenonAdapter) listn.getAdapter();
-                            HashMap<String, Object> infogetter = (HashMap<String, Object>) dd.getItem(i);
+                            XenonAdapter newsAdapter = (XenonAdapter) listn.getAdapter();
+                            HashMap<String, Object> infogetter = (HashMap<String, Object>) newsAdapter.getItem(i);
 
 
                             String nowid = (String) infogetter.get("Id");
                             String nowimg = (String) infogetter.get("Image");
                             String nowtitle = (String) infogetter.get("Title");
-                            Log.e("Test|mlistn click ", "" + dd.getItem(i) + "ID IS " + nowid);
+                            Log.e("Test|mlistn click ", "" + newsAdapter.getItem(i) + "ID IS " + nowid);
                             Intent details = new Intent(MainActivity.this, Details.class);
                             details.putExtra("ID", nowid).putExtra("IMG", nowimg).putExtra("TITLE", nowtitle);
                             startActivity(details);
