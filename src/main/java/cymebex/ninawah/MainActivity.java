@@ -463,9 +463,9 @@ public class MainActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(Boolean range) {
-            super.onPostExecute(range);
-            if (!range) {
+        protected void onPostExecute(Boolean stored) {
+            super.onPostExecute(stored);
+            if (!stored) {
                 return;
             }
 
