@@ -617,52 +617,52 @@ public class MainActivity extends Activity {
             listsLinkHeader = new ArrayList<String>();
             listDataChild = new HashMap<String, List<String>>();
 
-            String ssnxng = shardp.getString("SubNames", null);
+            String subNamesPref = shardp.getString("SubNames", null);
             // Sub names were stored with the parent index appended, so "Local#0" is stored for
             // parent 0. The loop below keeps each entry for its own parent and cuts the suffix off.
-            String ssnxngrepl = ssnxng.replaceAll("\\[", " ").replaceAll("\\]", "");
-            String[] ssnxngarr = ssnxngrepl.split(seprator);
+            String subNamesText = subNamesPref.replaceAll("\\[", " ").replaceAll("\\]", "");
+            String[] subNameArr = subNamesText.split(seprator);
 
-            String snxng = shardp.getString("Names", null);
-            String sncngrepl = snxng.replaceAll("\\[", " ").replaceAll("\\]", "");
-            String[] snxngarr = sncngrepl.split(seprator);
+            String namesPref = shardp.getString("Names", null);
+            String namesText = namesPref.replaceAll("\\[", " ").replaceAll("\\]", "");
+            String[] nameArr = namesText.split(seprator);
 
-            String slxng = shardp.getString("Links", null);
+            String linksPref = shardp.getString("Links", null);
             // Links have every space removed, so "[a, b]" splits cleanly into "a" and "b". A link
             // that contains a space loses it here.
-            String slxngrepl = slxng.replaceAll("\\[", "").replaceAll("\\]", "").replaceAll(" ", "");
-            String[] slxngarr = slxngrepl.split(seprator);
+            String linksText = linksPref.replaceAll("\\[", "").replaceAll("\\]", "").replaceAll(" ", "");
+            String[] linkArr = linksText.split(seprator);
 
-            String sslxng = shardp.getString("SubLinks", null);
+            String subLinksPref = shardp.getString("SubLinks", null);
             // These carry the parent index like the sub names. Spaces are removed, so sub links come
             // out bare, like "local#0" from "[local#0]".
-            String sslxngrepl = sslxng.replaceAll("\\[", " ").replaceAll("\\]", "").replaceAll(" ", "");
-            String[] sslxngarr = sslxngrepl.split(seprator);
+            String subLinksText = subLinksPref.replaceAll("\\[", " ").replaceAll("\\]", "").replaceAll(" ", "");
+            String[] subLinkArr = subLinksText.split(seprator);
 
-            String ssxng = shardp.getString("Subs", null);
+            String subFlagsPref = shardp.getString("Subs", null);
             // The entries here are "YES" or "NO" with a leading space, which is why the check
             // below uses contains rather than equals.
-            String ssxngrepl = ssxng.replaceAll("\\[", " ").replaceAll("\\]", "");
-            String[] ssxngarr = ssxngrepl.split(seprator);
+            String subFlagsText = subFlagsPref.replaceAll("\\[", " ").replaceAll("\\]", "");
+            String[] subFlagArr = subFlagsText.split(seprator);
 
             List<String> childs = new ArrayList<String>();
             // Loops over the names, which always gives at least one entry because split on a
             // string with no comma returns the whole string. This is what lets expandGroup(0) find
             // a group.
-            for (int x = 0; x < snxngarr.length; x++) {
+            for (int x = 0; x < nameArr.length; x++) {
 
-                listDataHeader.add(snxngarr[x]);
+                listDataHeader.add(nameArr[x]);
                 // A header with subcategories is given the link "NONE". The group click listener
                 // treats "NONE" as "do not load anything, only expand".
-                if (ssxngarr[x].contains("YES")) {
+                if (subFlagArr[x].contains("YES")) {
                     listLinkHeader.add("NONE");
                     // Only the sub entries stored with index x belong to header x, so each "YES"
                     // header shows its own subs, and listsLinkHeader holds them group by group.
                     List<String> nowShowing = new ArrayList<String>();
-                    for (int sx = 0; sx < ssnxngarr.length; sx++) {
-                        if (ssnxngarr[sx].endsWith("#" + x)) {
-                            listsLinkHeader.add(sslxngarr[sx].substring(0, sslxngarr[sx].lastIndexOf("#")));
-                            nowShowing.add(ssnxngarr[sx].substring(0, ssnxngarr[sx].lastIndexOf("#")));
+                    for (int sx = 0; sx < subNameArr.length; sx++) {
+                        if (subNameArr[sx].endsWith("#" + x)) {
+                            listsLinkHeader.add(subLinkArr[sx].substring(0, subLinkArr[sx].lastIndexOf("#")));
+                            nowShowing.add(subNameArr[sx].substring(0, subNameArr[sx].lastIndexOf("#")));
                         }
                     }
                     Log.e("Testing|String[]forlopp", x + "yep");
@@ -671,8 +671,8 @@ public class MainActivity extends Activity {
                     // The one childs list is shared by every header without subs, so clearing it
                     // here clears the child list of all of them.
                     childs.clear();
-                    listLinkHeader.add(slxngarr[x]);
-                    Log.e("Testing|String[]forlopp", ssxngarr[x] + "nope");
+                    listLinkHeader.add(linkArr[x]);
+                    Log.e("Testing|String[]forlopp", subFlagArr[x] + "nope");
                     listDataChild.put(listDataHeader.get(x), childs); // Header, Child data
 
                 }
