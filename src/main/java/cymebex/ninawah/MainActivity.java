@@ -609,8 +609,7 @@ public class MainActivity extends Activity {
          * position are kept index-aligned with listDataHeader.
          */
         private void prepareListData() {
-            String seprator;
-            seprator = "" + "" + ",";
+            String seprator = ",";
 
             listDataHeader = new ArrayList<String>();
             listLinkHeader = new ArrayList<String>();
