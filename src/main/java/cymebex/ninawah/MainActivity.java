@@ -156,7 +156,6 @@ public class MainActivity extends Activity {
             // marquee.
             String logosrc = "  <img src=\"file:///android_res/drawable/subtitle_logo.png\" width=\"9\" height=\"15\" />\n";
             StringBuffer titleshtml = new StringBuffer(logosrc + " &nbsp; ");
-            HashMap<String, String> nuwsbarh = new HashMap<String, String>();
             for (int x = 0; x < newsbar.size(); x++) {
                 // feed titles are plain text, escape them before they go into the page
                 titleshtml.append(" &nbsp;" + TextUtils.htmlEncode(String.valueOf(newsbar.get(x))) + " &nbsp;");
