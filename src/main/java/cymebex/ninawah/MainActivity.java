@@ -384,7 +384,7 @@ public class MainActivity extends Activity {
 
             // The prefs are wiped before the request. After a network or JSON failure nothing is
             // stored, so no partial or misaligned lists reach prepareListData.
-            shardp = getSharedPreferences(PREFS_NAME, 0);
+            shardp = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = shardp.edit();
             editor.clear();
             editor.commit();
