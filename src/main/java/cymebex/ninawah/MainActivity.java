@@ -485,7 +485,7 @@ public class MainActivity extends Activity {
                     // Headers with the link "NONE" only expand, so clicking them keeps the current
                     // highlight.
                     if (view_c != null && !listLinkHeader.get(i).equals("NONE")) {
-                        view_c.setBackgroundColor(0x0);
+                        view_c.setBackgroundColor(Color.TRANSPARENT);
                     }
                     if (view_Group != null && !listLinkHeader.get(i).equals("NONE")) {
                         // The group that was selected before is reset to the orange header colour.
@@ -493,7 +493,7 @@ public class MainActivity extends Activity {
                     }
 
                     if (expandableListView.getChildAt(1) != null) {
-                        expandableListView.getChildAt(1).setBackgroundColor(0x0);
+                        expandableListView.getChildAt(1).setBackgroundColor(Color.TRANSPARENT);
                     }
 
                     if (!listLinkHeader.get(i).equals("NONE")) {
@@ -556,7 +556,7 @@ public class MainActivity extends Activity {
                     }
 
                     if (view_c != null) {
-                        view_c.setBackgroundColor(0x0);
+                        view_c.setBackgroundColor(Color.TRANSPARENT);
                     }
 
                     // The row at index 1 is cleared unless the first child was tapped, so an
@@ -564,7 +564,7 @@ public class MainActivity extends Activity {
                     if (childPosition != 0) {
                         Log.e("Testing | color", " cp = " + childPosition);
 
-                        parent.getChildAt(1).setBackgroundColor(0x0);
+                        parent.getChildAt(1).setBackgroundColor(Color.TRANSPARENT);
                     }
                     view_c = v;
 
