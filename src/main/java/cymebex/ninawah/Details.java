@@ -175,18 +175,18 @@ public class Details extends ActionBarActivity {
         protected String[] doInBackground(String... params) {
             try {
                 Log.e("Testing xx#","Try+++++++++++++++++++++++++++++++++");
-                HttpClient clientd=new DefaultHttpClient();
-                HttpPost postd=new HttpPost(params[0]);
-                HttpResponse responsed=clientd.execute(postd);
+                HttpClient client=new DefaultHttpClient();
+                HttpPost post=new HttpPost(params[0]);
+                HttpResponse response=client.execute(post);
                 Log.d("Testing2", "actors asyntask try");
-                String datasd= EntityUtils.toString(responsed.getEntity(),"UTF-8");
+                String data= EntityUtils.toString(response.getEntity(),"UTF-8");
 
-                JSONArray jdArray=new JSONArray(datasd);
-                for(int i=0;i <jdArray.length();i++){
-                    JSONObject Jobd=jdArray.getJSONObject(i);
+                JSONArray jsonArray=new JSONArray(data);
+                for(int i=0;i <jsonArray.length();i++){
+                    JSONObject jsonObject=jsonArray.getJSONObject(i);
 
-                    editors=Jobd.getString("editor");
-                    content=Jobd.getString("content");
+                    editors=jsonObject.getString("editor");
+                    content=jsonObject.getString("content");
                     // twos is rebuilt on every pass, so only the last element's content and editor
                     // reach the UI.
                     twos=new String[]{
