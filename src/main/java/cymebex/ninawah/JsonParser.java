@@ -27,23 +27,23 @@ public class JsonParser extends AsyncTask<String,Void,ArrayList> {
     @Override
     protected ArrayList doInBackground(String... params) {
         try {
-            HttpClient clientj=new DefaultHttpClient();
-            HttpPost postj=new HttpPost(params[0]);
-            HttpResponse responsej=clientj.execute(postj);
+            HttpClient client=new DefaultHttpClient();
+            HttpPost post=new HttpPost(params[0]);
+            HttpResponse response=client.execute(post);
             Log.d("Testing2","actors asyntask try11");
-            String data= EntityUtils.toString(responsej.getEntity(),"UTF-8");
+            String data= EntityUtils.toString(response.getEntity(),"UTF-8");
             Log.d("Testing2","actors asyntask try12");
-            JSONArray jjArray=new JSONArray(data);
+            JSONArray jsonArray=new JSONArray(data);
 
             Log.d("Testing2","actors asyntask try13");
             // A missing key throws JSONException and ends the loop. Maps added before that stay in
             // the list.
-            for(int i=0;i <jjArray.length();i++){
-                JSONObject Jobj=jjArray.getJSONObject(i);
-                String id=Jobj.getString("id");
-                String title=Jobj.getString("title");
-                String date=Jobj.getString("date");
-                String image=Jobj.getString("image");
+            for(int i=0;i <jsonArray.length();i++){
+                JSONObject jsonObject=jsonArray.getJSONObject(i);
+                String id=jsonObject.getString("id");
+                String title=jsonObject.getString("title");
+                String date=jsonObject.getString("date");
+                String image=jsonObject.getString("image");
                 HashMap<String,String> map=new HashMap<String,String>();
                 map.put("Id",id);
                 map.put("Title",title);
