@@ -93,9 +93,7 @@ public class VideosAdapter extends BaseAdapter {
         }
 
 
-        // The new map is discarded at once and replaced by the list entry.
-        HashMap<String, String> temp = new HashMap<String, String>();
-        temp = listget.get(i);
+        HashMap<String, String> temp = listget.get(i);
         Log.e("Testing | Xv", "its working " + k++);
         holder.tvTitle.setText(temp.get("title"));
         // Strip scheme, "src=", colons and slashes from the embed code before rebuilding the URL

@@ -92,10 +92,9 @@ public class XenonAdapter extends BaseAdapter {
         holder.ivImage.setImageBitmap(null);
 
 
-        HashMap<String, String> temp = new HashMap<String, String>();
+        HashMap<String, String> temp = listget.get(position);
 
 
-        temp = listget.get(position);
         // The keys are case-sensitive. Lowercase maps from the other tasks would show nothing
         // here.
         holder.tvTitle.setText(temp.get("Title"));
