@@ -22,13 +22,13 @@ import java.util.HashMap;
  */
 public class ProgramsAdapter extends BaseAdapter {
     public LayoutInflater inflater = null;
-    ArrayList<HashMap<String, String>> sd;
+    ArrayList<HashMap<String, String>> items;
     private Context mContext;
 
     public ProgramsAdapter(Context context, ArrayList<HashMap<String, String>> data) {
         // Keeps a reference to the caller's list rather than a copy, so later changes to that list
         // show up in getCount and getView.
-        sd = data;
+        items = data;
         mContext = context;
         inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -36,12 +36,12 @@ public class ProgramsAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return sd.size();
+        return items.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return sd.get(i);
+        return items.get(i);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class ProgramsAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // A missing key gives null, and setText(null) leaves the field empty.
-        HashMap<String, String> temp = sd.get(position);
+        HashMap<String, String> temp = items.get(position);
 
         viewHolder.title.setText(temp.get("title"));
         Log.e("Testing | URL", "" + temp.get("image"));
