@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Fetches a JSON array of videos. The result has lowercase keys for VideosAdapter.
  */
 public class Videos extends AsyncTask<String, Void, ArrayList> {
-    ArrayList<HashMap<String, String>> x = new ArrayList<>();
+    ArrayList<HashMap<String, String>> results = new ArrayList<>();
     XenonAdapter s;
 
     @Override
@@ -62,7 +62,7 @@ public class Videos extends AsyncTask<String, Void, ArrayList> {
                 category.put("date", Date);
                 Log.e("Testing|Programs", category + "");
 
-                x.add(category);
+                results.add(category);
 
 
             }
@@ -82,8 +82,8 @@ public class Videos extends AsyncTask<String, Void, ArrayList> {
 
         Log.d("Testing2", "actors asyntask try14");
 
-        // x is a field, but an AsyncTask instance runs only once, so the list holds a single
+        // results is a field, but an AsyncTask instance runs only once, so the list holds a single
         // fetch.
-        return x;
+        return results;
     }
 }

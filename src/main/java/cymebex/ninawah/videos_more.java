@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class videos_more extends AsyncTask<String,Void,ArrayList>
 {
 
-    ArrayList<HashMap<String,String>> x = new ArrayList<>();
+    ArrayList<HashMap<String,String>> results = new ArrayList<>();
     XenonAdapter s;
 
     @Override
@@ -67,7 +67,7 @@ public class videos_more extends AsyncTask<String,Void,ArrayList>
                 category.put("date",Date);
                 Log.e("Testing|Programs",category+"");
 
-                x.add(category);
+                results.add(category);
 
 
             }
@@ -97,6 +97,6 @@ public class videos_more extends AsyncTask<String,Void,ArrayList>
         Log.d("Testing2","actors asyntask try14");
 
         // The list may be partial or empty after a failure, but it is never null.
-        return x;
+        return results;
     }
 }
