@@ -399,23 +399,23 @@ public class MainActivity extends Activity {
 
                 for (int i = 0; i < jArray.length(); i++) {
                     Log.d("Testing", "For is started" + i);
-                    JSONObject jRealObject = jArray.getJSONObject(i);
+                    JSONObject department = jArray.getJSONObject(i);
                     Log.d("Testing", "1 " + i);
                     // The names, links and subFlags lists each get exactly one entry per
                     // department, in order. prepareListData relies on those three lists lining up
                     // by index.
-                    names.add(jRealObject.getString("name"));
+                    names.add(department.getString("name"));
                     Log.d("Testing", "2 " + i);
-                    links.add(jRealObject.getString("link"));
+                    links.add(department.getString("link"));
                     Log.d("Testing", "3 " + i);
 
                     // "subs" is either the literal string "NO" or an array. getString on an array
                     // returns its JSON text, so any value other than "NO" is treated as having
                     // subcategories.
-                    if (!jRealObject.getString("subs").equals("NO")) {
+                    if (!department.getString("subs").equals("NO")) {
                         subFlags.add("YES");
 
-                        JSONArray subcategoris = jRealObject.getJSONArray("subs");
+                        JSONArray subcategoris = department.getJSONArray("subs");
                         for (int iss = 0; iss < subcategoris.length(); iss++) {
                             JSONObject subobj = subcategoris.getJSONObject(iss);
                             // The parent index is appended after a "#" so that the entry can be tied
@@ -427,7 +427,7 @@ public class MainActivity extends Activity {
 
                         }
                     } else {
-                        subFlags.add(jRealObject.getString("subs"));
+                        subFlags.add(department.getString("subs"));
 
                     }
 
